@@ -1,0 +1,50 @@
+package com.fenlaro.coloringstar.virtualgoods.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+public class VGDatabaseHelper extends SQLiteOpenHelper {
+
+    private static final String TAG = VGDatabaseHelper.class.getSimpleName();
+
+
+    public VGDatabaseHelper(Context context) {
+        super(context, DBStructure.DB_NAME, null, DBStructure.DB_VERSION);
+    }
+
+    /**
+     * Creates both tables. An error is only printed, so a failed create leaves the database
+     * without them.
+     */
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        try {
+            String query = DBStructure.CREATE_TB_ITEMS;
+            db.execSQL(query);
+            query = DBStructure.CREATE_TB_ASSETS;
+            db.execSQL(query);
+            Log.d(TAG, "------------------------Database created------------------");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Both version numbers are ignored: any upgrade drops both tables and recreates them empty.
+     */
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        try {
+            String query = DBStructure.DROP_TB_ITEMS;
+            db.execSQL(query);
+            query = DBStructure.DROP_TB_ASSETS;
+            db.execSQL(query);
+            onCreate(db);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+}

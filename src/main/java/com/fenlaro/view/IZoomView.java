@@ -1,0 +1,8 @@
+package com.fenlaro.view;
+
+public interface IZoomView {
+	/**
+	 * The single callback, invoked when a zoom change happens.
+	 */
+	void zoomViewZoomChange();
+}
