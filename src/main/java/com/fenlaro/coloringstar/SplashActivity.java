@@ -186,10 +186,10 @@ public class SplashActivity extends Activity implements GameConfig {
 
 			isStartMain++;
 			// Reaching 2 here means data loading already finished, so this task starts the next
-			// screen, MenuIntroAcitivity.
+			// screen, MainMenuActivity.
 			if(isStartMain == 2){
 			super.onPostExecute(result);
-			Intent it = new Intent(SplashActivity.this, MenuIntroAcitivity.class);
+			Intent it = new Intent(SplashActivity.this, MainMenuActivity.class);
 			startActivity(it);
 			finish();
 			}
