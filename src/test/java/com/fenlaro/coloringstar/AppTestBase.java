@@ -72,10 +72,21 @@ public abstract class AppTestBase {
 	public static MainMenuActivity startApp() throws Exception {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Intent next = nextStarted(splash);
-		return open(MainMenuActivity.class, next).get();
+		MainMenuActivity menu = open(MainMenuActivity.class, next).get();
+		// the screens started so far (the permission request among them) are done with
+		while (shadowOf(menu).getNextStartedActivityForResult() != null) {
+		}
+		while (shadowOf(menu).getNextStartedActivity() != null) {
+		}
+		return menu;
 	}
 
 	public static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup();
+		// the window gets focus as the screen is first shown, so screens that size themselves
+		// on focus are laid out once, at their final size
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).create().start()
+				.postCreate(null).resume();
+		controller.get().onWindowFocusChanged(true);
+		return controller.visible();
 	}
 }

@@ -22,6 +22,7 @@ import android.view.KeyEvent;
 import android.widget.CheckBox;
 
 import com.fenlaro.menu.MenuIngame2;
+import com.fenlaro.menu.MenuSelectWhiteFrame;
 import com.fenlaro.view.PencilView;
 import com.fenlaro.view.PickColorButton;
 
@@ -52,6 +53,9 @@ public class PaintTest extends AppTestBase {
 		assertEquals("Default1", paint.getStringExtra("dirSrc"));
 		assertEquals("image1_01", paint.getStringExtra("imgSrc"));
 		assertEquals("image1_01", paint.getStringExtra("resId"));
+		pictures.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		assertEquals(MenuSelectWhiteFrame.class.getName(),
+				shadowOf(pictures).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	static PaintActivity openPainting(String imgSrc) throws Exception {
