@@ -115,8 +115,8 @@ public class TwitterHandler extends Activity{
 		}
 		
 		mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-		final String access_token = mPrefs.getString("twitter_access_token",null);
-        final String access_token_secret = mPrefs.getString("twitter_access_token_secret",null);
+		final String access_token = mPrefs.getString(PREF_KEY_TOKEN,null);
+        final String access_token_secret = mPrefs.getString(PREF_KEY_SECRET,null);
 		
 		// Create twitter instace
 		 twitter = new TwitterFactory().getInstance();
@@ -238,8 +238,8 @@ public class TwitterHandler extends Activity{
 	private void authorizeAndTweet() {
 		// Reset access token
         SharedPreferences.Editor editor = mPrefs.edit();
-        editor.putString("twitter_access_token", null);
-        editor.putString("twitter_access_token_secret", null);
+        editor.putString(PREF_KEY_TOKEN, null);
+        editor.putString(PREF_KEY_SECRET, null);
         // commit writes synchronously, so the cleared values are stored before the web view opens.
         editor.commit();
 		

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -66,6 +67,23 @@ public abstract class AppTestBase {
 				next[0] = shadowOf(activity).getNextStartedActivity();
 				return next[0] != null;
 			}
+		});
+		return next[0];
+	}
+
+	/** Waits for the activity to start the given screen for a result, passing over other starts. */
+	public static Intent nextStartedForResult(final Activity activity, final Class<?> screen) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitUntil(() -> {
+			for (ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+					started != null; started = shadowOf(activity).getNextStartedActivityForResult()) {
+				if (started.intent.getComponent() != null
+						&& started.intent.getComponent().getClassName().equals(screen.getName())) {
+					next[0] = started.intent;
+					return true;
+				}
+			}
+			return false;
 		});
 		return next[0];
 	}
