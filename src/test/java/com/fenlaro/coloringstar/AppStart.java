@@ -12,8 +12,11 @@ import org.junit.Test;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import stubserver.TwitterServer;
+
 /**
- * The start, not part of the test run: launches the app from SplashActivity, follows it into the
+ * The start, not part of the test run: starts the stand-in servers of stubs/ on this machine,
+ * launches the app from SplashActivity, follows it into the
  * main menu, prints that screen's views and writes target/main-menu.png.
  * Run: mvn -B -ntp test -Dtest=AppStart
  */
@@ -21,6 +24,9 @@ public class AppStart extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {
+		// the stand-in servers of stubs/, on this machine
+		ShopTest.server();
+		new TwitterServer(0).useForTwitter4j();
 		Activity screen = startApp();
 		View root = screen.getWindow().getDecorView();
 		System.out.println("== " + screen.getClass().getSimpleName());

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.fenlaro.coloringstar.virtualgoods.db.VGDatabaseManipulation;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 /**
@@ -31,8 +34,16 @@ import java.util.concurrent.Callable;
 public abstract class AppTestBase {
 
 	@Before
-	public void setUpHost() {
+	public void setUpHost() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// every test starts with an empty SD card, as a fresh install would, and the app's
+		// shared database handle is dropped, as a fresh process would
+		wipe(Environment.getExternalStorageDirectory());
+		for (String handle : new String[] { "vgDatabase", "dbHelper" }) {
+			java.lang.reflect.Field field = VGDatabaseManipulation.class.getDeclaredField(handle);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
 		// an asset's clips are told apart by where they start in the app's package
 		DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
@@ -41,6 +52,16 @@ public abstract class AppTestBase {
 				return new ShadowMediaPlayer.MediaInfo(1000, 0);
 			}
 		});
+	}
+
+	static void wipe(File folder) {
+		File[] files = folder.listFiles();
+		if (files != null) {
+			for (File file : files) {
+				wipe(file);
+				file.delete();
+			}
+		}
 	}
 
 	/** Runs the main looper and waits for background tasks until the condition holds. */

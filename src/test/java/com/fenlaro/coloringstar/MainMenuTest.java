@@ -82,7 +82,8 @@ public class MainMenuTest extends AppTestBase {
 	}
 
 	@Test
-	public void packUnlocksOnceItsDataIsOnDisk() throws Exception {
+	public void packUnlocksOnceItsDataIsOnDiskAndIsReported() throws Exception {
+		ShopTest.server().purchases.clear();
 		startApp();
 		File pack = new File(Environment.getExternalStorageDirectory(), "fenlaro/Coloring/VG/Christmas");
 		assertTrue(pack.mkdirs());
@@ -92,5 +93,6 @@ public class MainMenuTest extends AppTestBase {
 		assertEquals("Christmas", christmas.Name);
 		assertTrue(christmas.IsActive);
 		waitUntil(() -> PreferenceManager.getDefaultSharedPreferences(menu).getBoolean("2_AC", false));
+		assertTrue(ShopTest.server.owned(ShopTest.guid()).contains(2));
 	}
 }
