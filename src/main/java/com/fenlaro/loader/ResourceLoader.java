@@ -74,20 +74,12 @@ public class ResourceLoader {
 	}
 
 	/**
-	 * The picture of a name as getIdByName reads it; mutable asks for a copy that can be drawn on.
+	 * The picture of a name as getIdByName reads it, or null. Every caller passes false for
+	 * mutable, and the picture comes back as decoded.
 	 */
 	public Bitmap getResouceByName(String name, boolean mutable) {
 		String id = getIdByName(name);
-		if (id == null) {
-			return null;
-		}
-		Bitmap bitmap = getBitmapById(id);
-		if (mutable && bitmap != null) {
-			Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-			bitmap.recycle();
-			bitmap = copy;
-		}
-		return bitmap;
+		return id == null ? null : getBitmapById(id);
 	}
 
 	private ArrayList<String> idsStartingWith(String prefix) {
