@@ -72,9 +72,12 @@ public class TwitterServer extends StubHttp {
 	protected synchronized void serve(HttpExchange exchange, String path, byte[] body) throws IOException {
 		Map<String, String> oauth = oauth(exchange);
 		// twitter4j sends some oauth_* fields in the form body instead of the header
-		for (Map.Entry<String, String> field : form(new String(body, StandardCharsets.ISO_8859_1)).entrySet()) {
-			if (field.getKey().startsWith("oauth_") && !oauth.containsKey(field.getKey())) {
-				oauth.put(field.getKey(), field.getValue());
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+			for (Map.Entry<String, String> field : form(new String(body, StandardCharsets.ISO_8859_1)).entrySet()) {
+				if (field.getKey().startsWith("oauth_") && !oauth.containsKey(field.getKey())) {
+					oauth.put(field.getKey(), field.getValue());
+				}
 			}
 		}
 		if (path.equals("/oauth/request_token")) {

@@ -94,6 +94,8 @@ public class ShareTest extends AppTestBase {
 	@Test
 	public void twitterLogsInOnceThenPostsWithTheSavedToken() throws Exception {
 		GaleryActivity gallery = GalleryTest.openGallery();
+		// the default painting 20130723135811, newest but one
+		GalleryTest.thumbnail(gallery, 1).performClick();
 		post(gallery, R.id.btn_share_tw, R.id.ed_feed_tw, R.id.btn_post_tw, "My star");
 		final Intent tweet = nextStarted(gallery);
 		assertEquals(TwitterHandler.class.getName(), tweet.getComponent().getClassName());
