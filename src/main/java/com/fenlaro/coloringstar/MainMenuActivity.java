@@ -487,6 +487,9 @@ public class MainMenuActivity extends Activity implements IMenuConstants, IActiv
 					listIntPurchase.add(vgItem.Id);
 				}
 				
+				if (!VGCore.getInstance().IsInit) {
+					VGCore.getInstance().init(MainMenuActivity.this);
+				}
 				VGConnection.updatePurchasedItem(listIntPurchase);
 				
 				for (VGItemDisplay vgItem : params) {

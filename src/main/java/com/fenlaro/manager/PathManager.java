@@ -2,6 +2,8 @@ package com.fenlaro.manager;
 
 import android.os.Environment;
 
+import java.io.File;
+
 import com.fenlaro.utils.Utils;
 
 /**
@@ -15,10 +17,12 @@ public class PathManager {
 	}
 
 	/**
-	 * The folder that holds one sub-folder per downloaded pack, ending with "/".
+	 * The folder that holds one sub-folder per downloaded pack, ending with "/"; made if missing.
 	 */
 	public static String findAvailableItemSaveDir() {
-		return root() + "fenlaro/Coloring/VG/";
+		String dir = root() + "fenlaro/Coloring/VG/";
+		new File(dir).mkdirs();
+		return dir;
 	}
 
 	/**

@@ -1,10 +1,14 @@
 package com.fenlaro.coloringstar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+
+import com.devsmart.android.ui.HorizontalListView;
+import com.fenlaro.object.VGItemDisplay;
 
 import org.junit.Test;
 
@@ -19,5 +23,20 @@ public class StartUpTest extends AppTestBase {
 		File saved = new File(Environment.getExternalStorageDirectory(), "fenlaro/Coloring/save_image");
 		assertEquals(6, saved.list().length);
 		assertTrue(new File(saved, "20130724192112.dat").exists());
+	}
+
+	@Test
+	public void firstStartMovesOldPackDataAndUnlocksThePack() throws Exception {
+		File sd = Environment.getExternalStorageDirectory();
+		File old = new File(sd, "cacheColoringStar/Animal Pack/480x480/thumb_01.png");
+		assertTrue(old.getParentFile().mkdirs());
+		assertTrue(old.createNewFile());
+		MainMenuActivity menu = startApp();
+		assertFalse(new File(sd, "cacheColoringStar").exists());
+		assertTrue(new File(sd, "fenlaro/Coloring/VG/Animal Pack/480x480/thumb_01.png").exists());
+		HorizontalListView albums = (HorizontalListView) menu.findViewById(R.id.lv_icon);
+		VGItemDisplay animals = (VGItemDisplay) albums.getAdapter().getItem(8);
+		assertEquals("Animal Pack", animals.Name);
+		assertTrue(animals.IsActive);
 	}
 }
