@@ -190,7 +190,7 @@ public class MainMenuActivity extends Activity implements IMenuConstants, IActiv
 						case R.id.btn_mm_menu: {
 							SoundManager.playSound(MainMenuActivity.this, R.raw.anyaction);
 							Intent i = new Intent(MainMenuActivity.this,MenuMainMenu.class);
-							startActivity(i);
+							startActivityForResult(i,REQUEST_MENU);
 							BackgroundMusic.isAllowBgmPlay = true;
 						}
 						break;

@@ -140,8 +140,9 @@ public class MenuMainMenu extends Activity implements IMenuConstants {
 					// A new random outline id is drawn on every tap, so each quick draw may open a
 					// different picture.
 					intentQuickDraw.putExtra("dirSrc", "Default1");
-					intentQuickDraw.putExtra("resId",
-							SplashActivity.mResourceLoader.randomOutlineId(1));
+					String outline = SplashActivity.mResourceLoader.randomOutlineId(1);
+					intentQuickDraw.putExtra("resId", outline);
+					intentQuickDraw.putExtra("imgSrc", outline);
 					startActivity(intentQuickDraw);
 
 				}

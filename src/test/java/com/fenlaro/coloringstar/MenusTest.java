@@ -8,15 +8,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.devsmart.android.ui.HorizontalListView;
 import com.fenlaro.menu.MenuGalery;
 import com.fenlaro.menu.MenuMainMenu;
 import com.fenlaro.menu.MenuSelectWhiteFrame;
+import com.fenlaro.view.PaintViewV3;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 public class MenusTest extends AppTestBase {
 
@@ -36,6 +43,10 @@ public class MenusTest extends AppTestBase {
 	public void mainMenuPopupOpensEachPlaceAndExitClosesTheMainMenu() throws Exception {
 		MainMenuActivity main = startApp();
 		main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		assertEquals(MenuMainMenu.class.getName(),
+				shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		// the on-screen Menu button opens the same popup, whose Exit closes the main menu
+		main.findViewById(R.id.btn_mm_menu).performClick();
 		Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(MenuMainMenu.class.getName(), asked.getComponent().getClassName());
 
@@ -64,6 +75,23 @@ public class MenusTest extends AppTestBase {
 		assertTrue(popup.isFinishing());
 		shadowOf(main).receiveResult(asked, 1001, null);
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aQuickDrawingIsSavedWithItsOutlineForColouringAgain() throws Exception {
+		startApp();
+		Intent quick = shadowOf(tapIn(MenuMainMenu.class, R.id.bt_menu_quick_draw)).getNextStartedActivity();
+		PaintActivity paint = open(PaintActivity.class, quick).get();
+		final PaintViewV3 view = (PaintViewV3) paint.findViewById(R.id.paint_view);
+		waitUntil(() -> view.isInitialized() && view.getVisibility() == View.VISIBLE);
+		PaintTest.tap(view, view.getWidth() / 2, view.getHeight() / 2);
+		paint.findViewById(R.id.btn_save).performClick();
+		final File folder = GalleryTest.saved("");
+		waitUntil(() -> folder.list().length == 8);
+		String[] dats = folder.list((dir, name) -> name.endsWith(".dat"));
+		java.util.Arrays.sort(dats);
+		String data = new String(Files.readAllBytes(new File(folder, dats[3]).toPath()), "UTF-8");
+		assertEquals(quick.getStringExtra("resId"), new JSONObject(data).getString("name"));
 	}
 
 	@Test
