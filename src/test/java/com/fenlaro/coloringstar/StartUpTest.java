@@ -20,6 +20,8 @@ public class StartUpTest extends AppTestBase {
 	public void startCopiesDefaultPaintingsAndOpensMainMenu() throws Exception {
 		MainMenuActivity menu = startApp();
 		assertNotNull(menu);
+		// the app runs under its own manifest
+		assertEquals(23, menu.getApplicationInfo().targetSdkVersion);
 		File saved = new File(Environment.getExternalStorageDirectory(), "fenlaro/Coloring/save_image");
 		assertEquals(6, saved.list().length);
 		assertTrue(new File(saved, "20130724192112.dat").exists());
