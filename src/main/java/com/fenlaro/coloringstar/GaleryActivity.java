@@ -583,6 +583,7 @@ public class GaleryActivity extends Activity implements
 					bitmapShare.compress(Bitmap.CompressFormat.PNG, 100,
 							mFileOutputStream);
 					}
+					mFileOutputStream.close();
 					// imageFilePath stays null if any step above throws, and onPostExecute treats
 					// that as failure. The boolean result is ignored there.
 					imageFilePath = mFile.getAbsolutePath() + "/temp.png";
@@ -801,7 +802,7 @@ public class GaleryActivity extends Activity implements
 						
 						String name1Str = mListSaveItem.get(mListSaveImageSize - 1).getName();
 						long nameMax = Long.valueOf(
-								name1Str.substring(0, name0Str.length() - 4));
+								name1Str.substring(0, name1Str.length() - 4));
 						if (name0 < nameMax) {
 							Collections.reverse(mListSaveItem);
 						}

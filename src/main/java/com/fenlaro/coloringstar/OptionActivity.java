@@ -294,12 +294,12 @@ public class OptionActivity extends Activity implements IActivityConstants,
     @Override
     public void changeOpacity(int percent) {
         // Uses the same key that showDialog reads, so the next open shows this value.
+        opacity = percent;
         Utils.saveIntSetting( this ,"alpha" , percent);
     }
 
     /**
-     * changeOpacity does not update the opacity field, so this stores again the alpha read by the
-     * last showDialog or loadSetting.
+     * Puts the bar back on the last alpha, the one changeOpacity saved, and stores it again.
      */
     @Override
     public void onSizeSeekBarOpacityChange() {
@@ -309,19 +309,20 @@ public class OptionActivity extends Activity implements IActivityConstants,
 
     @Override
     public void changeEraser(int percent) {
+        sizeEraser = percent;
         Utils.saveIntSetting( this ,"size ereser" , percent);
     }
 
     @Override
     public void changeSize(int percent) {
+        sizePaint = percent;
         Utils.saveIntSetting( this ,"size brush" , percent);
     }
 
     @Override
     public void onSeekBarSizeChange() {
 
-        // sizePaint only changes in showDialog and loadSetting, so this stores that earlier value,
-        // not the last one given to changeSize.
+        // sizePaint is the last size given to changeSize, or the one read by showDialog.
         mSeekBarViewSizeOption.setPersent(sizePaint);
         Utils.saveIntSetting( this ,"size brush" , sizePaint);
 

@@ -880,12 +880,14 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
                             mPaintView.setMode(8);
                             break;
                         case 12002: // bucket
+                            setStateMenuControl(1);
                             mPaintView.setMode(1);
                             mLastPaintMode = 1;
                             break;
                         case 12003: // brush
                             brushSize = Utils.getIntSetting(this, "size brush", 20);
                             mPaintView.setSizePaint(brushSize);
+                            setStateMenuControl(2);
                             mPaintView.setMode(2);
                             mLastPaintMode = 2;
                             break;
@@ -898,6 +900,7 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
                         case 12005: // eraser
                             eraseSize = Utils.getIntSetting(this, "size ereser", 20);
                             mPaintView.setEraser(eraseSize);
+                            setStateMenuControl(10);
                             mPaintView.setMode(10);
                             mPencilView.setNormalAllPencil();
                             break;
@@ -1213,6 +1216,7 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
         }
         catch (Exception e) {
             e.printStackTrace();
+            isJsonNull = true;
         }
     }
 
@@ -1253,8 +1257,11 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // Focus changes arrive repeatedly, but fitScreen resizes only the first time.
-        fitScreen();
+        // Focus changes arrive repeatedly, but fitScreen resizes only the first time. Without
+        // resources there are no views to fit.
+        if (!isResouceNull) {
+            fitScreen();
+        }
     }
 
     private void fitScreen() {

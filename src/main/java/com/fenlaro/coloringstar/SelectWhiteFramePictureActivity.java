@@ -169,6 +169,9 @@ public class SelectWhiteFramePictureActivity extends Activity implements IMenuCo
 				mListItem.clear();
 				mListItem = null;
 			}
+			if (mProgressDialog != null && mProgressDialog.isShowing()) {
+				mProgressDialog.dismiss();
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -139,10 +139,12 @@ public class WarningColorFirstActivity extends Activity implements IActivityCons
 		case KeyEvent.KEYCODE_BACK:
 			{
 				// Back skips the exit animation but ends with the same result code and music flag
-				// as OK.
-				mainLayout.clearAnimation();
-				isAnimationRunning = false;
-				mainLayout.setVisibility(View.GONE);
+				// as OK. Without resources there is no layout to hide.
+				if (!isResouceNull) {
+					mainLayout.clearAnimation();
+					isAnimationRunning = false;
+					mainLayout.setVisibility(View.GONE);
+				}
 				setResult(11001);
 				BackgroundMusic.isAllowBgmPlay = true;
 				finish();

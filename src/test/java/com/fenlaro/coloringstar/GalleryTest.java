@@ -154,4 +154,16 @@ public class GalleryTest extends AppTestBase {
 		assertEquals(0xFF1E90FF, PaintTest.pixel(view, c, c));
 		assertEquals(0xFFFFFFFF, PaintTest.pixel(view, 2, 2));
 	}
+
+	@Test
+	public void aDamagedSavedPaintingGoesBackToTheGallery() throws Exception {
+		startApp();
+		java.nio.file.Files.write(saved("20130724192112.dat").toPath(), ("{\"name\":\"image1_01\",\"album\":\"Default1\","
+				+ "\"objectdraw\":[{\"name\":\"BucketPoint\",\"id\":1,\"x\":5,\"y\":5,\"color\":\"\"}]}").getBytes());
+		Intent intent = new Intent().putExtra(IActivityConstants.KEY_COLOR_IT_AGAIN, "20130724192112")
+				.putExtra("dirSrc", "Default");
+		PaintActivity paint = open(PaintActivity.class, intent).get();
+		assertEquals(GaleryActivity.class.getName(), nextStarted(paint).getComponent().getClassName());
+		assertEquals("Could not load this file!", ShadowToast.getTextOfLatestToast());
+	}
 }

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -21,7 +22,7 @@ import com.fenlaro.sound.BackgroundMusic;
 import com.fenlaro.sound.SoundManager;
 import com.fenlaro.utils.Utils;
 import com.fenlaro.view.SeekBarSliderView;
-import com.fenlaro.view.SeekBarViewSize;
+import com.fenlaro.view.SeekBarOpacityView;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -59,13 +60,8 @@ public class OptionsTest extends AppTestBase {
 		options.findViewById(R.id.size_option_button).performClick();
 		Dialog sizes = ShadowDialog.getLatestDialog();
 		shadowOf(Looper.getMainLooper()).idle();
-		SeekBarViewSize brush = (SeekBarViewSize) sizes.findViewById(R.id.seekBarViewSizeOptionPaint);
-		int w = brush.getWidth();
-		long t = SystemClock.uptimeMillis();
-		brush.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w / 2, 5, 0));
-		brush.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, w * 3 / 4, 5, 0));
-		brush.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, w, 5, 0));
-		brush.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, w, 5, 0));
+		View brush = sizes.findViewById(R.id.seekBarViewSizeOptionPaint);
+		drag(brush, brush.getWidth() / 2, brush.getWidth());
 		sizes.dismiss();
 
 		options.findViewById(R.id.back_option_button).performClick();
@@ -80,6 +76,39 @@ public class OptionsTest extends AppTestBase {
 				.putExtra("resId", "image1_01").putExtra("imgSrc", "image1_01")).get();
 		paint.findViewById(R.id.btn_brush).performClick();
 		assertEquals(40, ((SeekBarSliderView) paint.findViewById(R.id.seekBarSlider)).getPersent());
+	}
+
+	static void drag(View bar, int fromX, int toX) {
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 5, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 5, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, toX, 5, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, toX, 5, 0));
+	}
+
+	@Test
+	public void sizeBarsKeepTheDraggedValuesWhenLaidOutAgain() throws Exception {
+		startApp();
+		OptionActivity options = open(OptionActivity.class, new Intent()).get();
+		options.findViewById(R.id.size_option_button).performClick();
+		Dialog sizes = ShadowDialog.getLatestDialog();
+		shadowOf(Looper.getMainLooper()).idle();
+		View brush = sizes.findViewById(R.id.seekBarViewSizeOptionPaint);
+		SeekBarOpacityView opacity = (SeekBarOpacityView) sizes.findViewById(R.id.seekBarOpacityOptionPaint);
+		View eraser = sizes.findViewById(R.id.seekBarEraserOptionPaint);
+		int w = brush.getWidth(), h = brush.getHeight();
+		drag(brush, w / 2, w);
+		drag(eraser, w / 2, w);
+		drag(opacity, w - h / 2, w / 2);
+		int alpha = opacity.getPersent();
+		assertTrue(alpha < 200);
+		// each bar, laid out at a new width, reports the change and the screen stores it again
+		for (View bar : new View[] { brush, eraser, opacity }) {
+			bar.layout(0, 0, w - 4, h);
+		}
+		assertEquals(40, Utils.getIntSetting(options, "size brush", 0));
+		assertEquals(40, Utils.getIntSetting(options, "size ereser", 0));
+		assertEquals(alpha, Utils.getIntSetting(options, "alpha", 0));
 	}
 
 	@Test

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.os.Environment;
+import android.view.KeyEvent;
 
 import com.devsmart.android.ui.HorizontalListView;
 import com.fenlaro.object.VGItemDisplay;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 
@@ -40,5 +45,18 @@ public class StartUpTest extends AppTestBase {
 		VGItemDisplay animals = (VGItemDisplay) albums.getAdapter().getItem(8);
 		assertEquals("Animal Pack", animals.Name);
 		assertTrue(animals.IsActive);
+	}
+
+	@Test
+	public void screensOpenedBeforeStartUpSendTheUserToTheSplash() throws Exception {
+		// a restarted process has lost what the splash loads
+		SplashActivity.mResourceLoader = null;
+		PaintActivity paint = open(PaintActivity.class, new Intent()).get();
+		assertEquals(SplashActivity.class.getName(),
+				shadowOf(paint).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(paint.isFinishing());
+		WarningColorFirstActivity warning = Robolectric.buildActivity(WarningColorFirstActivity.class).setup().get();
+		assertTrue(warning.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals(11001, shadowOf(warning).getResultCode());
 	}
 }
