@@ -26,6 +26,8 @@ import com.fenlaro.object.VGItemDisplay;
 import com.fenlaro.view.PaintViewV3;
 import com.tapjoy.TapjoyConnect;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -160,6 +162,10 @@ public class ShopTest extends AppTestBase {
 		assertEquals(2, christmas.Version);
 		assertEquals("christmas.zip", christmas.DataFileUrl);
 		assertEquals("Two pictures of the Christmas pack.", christmas.DetailDesc);
+		// an item without a detail description gets none of the one before it
+		JSONObject response = new JSONObject(VGConnection.getAllItemsFromServer());
+		response.getJSONArray("result").getJSONObject(1).put("attributes", new JSONArray());
+		assertEquals("", VGUtility.parsingGetAllItemsResponse(response.toString()).get(1).DetailDesc);
 	}
 
 	@Test
@@ -187,11 +193,29 @@ public class ShopTest extends AppTestBase {
 	}
 
 	@Test
+	public void aPackThatCannotBeUnpackedIsMarkedFailed() throws Exception {
+		startApp();
+		// a file stands where the pack's folder is to be made
+		assertTrue(pack("").isDirectory() || pack("").mkdirs());
+		assertTrue(pack("Lovely Fairy").createNewFile());
+		TapjoyConnect.getTapjoyConnectInstance().setBalanceForTest(100);
+		final ActivityVGMain shop = openShop(new Intent());
+		buy(shop, 4);
+		waitUntil(() -> item(shop, 4).Status == VGItem.STATE_DOWNLOAD_FAILED
+				|| item(shop, 4).Status == VGItem.STATE_PURCHASED);
+		assertEquals(VGItem.STATE_DOWNLOAD_FAILED, item(shop, 4).Status);
+	}
+
+	@Test
 	public void aPendingDownloadResumesWhenTheShopOpens() throws Exception {
 		startApp();
 		ActivityVGMain first = openShop(new Intent());
 		VGItem kids = item(first, 5);
-		assertTrue(new VGDatabaseManipulation(first).createNewAsset(kids));
+		VGDatabaseManipulation database = new VGDatabaseManipulation(first);
+		assertTrue(database.createNewAsset(kids));
+		// a closed connection opens again, and one item reads its stored status as the list does
+		database.close();
+		assertEquals(VGItem.STATE_PENDING, new VGDatabaseManipulation(first).retrieveVGItem(5).Status);
 		first.finish();
 		final ActivityVGMain shop = openShop(new Intent());
 		waitUntil(() -> item(shop, 5).Status == VGItem.STATE_PURCHASED);

@@ -119,13 +119,15 @@ public class VGShopItemAdapter extends BaseAdapter {
             } else {
                 // With no cached drawable, a placeholder is shown and an icon fetch is queued. The
                 // task receives the view and then the item, in that array order. An empty or null
-                // URL leaves the previous image in place.
+                // URL shows the placeholder alone.
                 if (mVgItem.ThumbImageUrl != null && !mVgItem.ThumbImageUrl.equals("")) {
                     holder.imvItemImage.setImageResource(R.drawable.user_anonymous);
                     Object[] obj = new Object[2];
                     obj[0] = holder.imvItemImage;
                     obj[1] = mVgItem;
                     asyncTaskPool.addTask(new FetchItemIconTask(context, asyncTaskPool), obj);
+                } else {
+                    holder.imvItemImage.setImageResource(R.drawable.user_anonymous);
                 }
             }
             // The bound item is kept in the button's tag, and the listener reads it at click time.

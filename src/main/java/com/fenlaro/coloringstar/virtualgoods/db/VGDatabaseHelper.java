@@ -15,8 +15,8 @@ public class VGDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Creates both tables. An error is only printed, so a failed create leaves the database
-     * without them.
+     * Creates both tables. An error is printed and thrown on, so the open fails and the next one
+     * tries again.
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
@@ -28,6 +28,7 @@ public class VGDatabaseHelper extends SQLiteOpenHelper {
             Log.d(TAG, "------------------------Database created------------------");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

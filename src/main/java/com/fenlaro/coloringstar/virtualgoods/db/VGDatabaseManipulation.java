@@ -39,12 +39,15 @@ public class VGDatabaseManipulation {
     }
 
     /**
-     * This closes the shared connection for every instance, not just this one.
+     * This closes the shared connection for every instance, not just this one; the next instance
+     * opens it again.
      */
     public void close() {
         try {
             vgDatabase.close();
             dbHelper.close();
+            vgDatabase = null;
+            dbHelper = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -329,9 +332,10 @@ public class VGDatabaseManipulation {
                 int curr_version = cur.getInt(cur
                         .getColumnIndex(DBStructure.COL_ASSETS_CURRENT_VERSION));
 
-                // The stored status is not read here. The result is STATE_NOT_PURCHASED (0) unless
-                // an older downloaded version makes it STATE_NEW_UPDATE.
-                int status = 0;
+                // The stored status, as in the list methods, unless an older downloaded version
+                // makes it STATE_NEW_UPDATE.
+                int status = cur.getInt(cur
+                        .getColumnIndex(DBStructure.COL_ASSETS_STATUS));
                 if (curr_version < version && curr_version != 0)
                 {
                     status = VGItem.STATE_NEW_UPDATE; //new update

@@ -38,6 +38,7 @@ public class FetchItemIconTask extends AsyncTask<Object, Void, Drawable> {
 		Drawable returnDrawable = null;
 		itemIcon = (ImageView) params[0];
 		item = (VGItem) params[1];
+		File f = null;
 		try {
 			String thumbPath = item.ThumbImageUrl;
 			// The file name is the text after the last "/", e.g. "thumbs/a/icon.png" gives
@@ -49,7 +50,7 @@ public class FetchItemIconTask extends AsyncTask<Object, Void, Drawable> {
 				dir.mkdirs();
 			}
 
-			File f = new File(dir, imgName);
+			f = new File(dir, imgName);
 			// An existing cached file is reused as is and never fetched again.
 			if (!f.exists()) {
 				URL fileURL = new URL(VGCore.getInstance().getDataPath() + item.ThumbImageUrl);
@@ -66,6 +67,7 @@ public class FetchItemIconTask extends AsyncTask<Object, Void, Drawable> {
 					fo.write(buffer, 0, len);
 				}
 				fo.close();
+				is.close();
 			}
 
 			// Any failure leaves this null, and onPostExecute then sets a null drawable on the
@@ -73,6 +75,10 @@ public class FetchItemIconTask extends AsyncTask<Object, Void, Drawable> {
 			returnDrawable = Drawable.createFromPath(f.getAbsolutePath());
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A thumbnail cut short is dropped, so the next call fetches it again.
+			if (f != null) {
+				f.delete();
+			}
 		}
 		return returnDrawable;
 	}

@@ -97,6 +97,7 @@ public class PurchaseItemTask extends AsyncTask<VGItem, Void, VGDownloadItemTask
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			errorCode = UNKNOWN_SERVER_ERROR;
 		}
 		return task;
 	}

@@ -195,7 +195,9 @@ public class VGDownloadItemTask extends AsyncTask<Void, Integer, Integer> {
 						total += len;
 						// The download fills 0–90% and extraction 90–100%. E.g. 512 of 1024 bytes
 						// gives 512*90/1024 = 45.
-						publishProgress((int) (total * 90 / fileLength));
+						if (fileLength > 0) {
+							publishProgress((int) (total * 90 / fileLength));
+						}
 
 						out.write(buf, 0, len);
 					}
@@ -256,7 +258,8 @@ public class VGDownloadItemTask extends AsyncTask<Void, Integer, Integer> {
 						File tempZipFile = new File(tmpDownloadFileLocation, vgItemFile);
 						// When extraction fails, the status reports lack of disk space on SD card
 						// or phone, by saveToSDCard.
-						if (VGUtility.extractZipFileToFolder(tempZipFile, tmpDownloadExtractLocation)) {
+						boolean extracted = VGUtility.extractZipFileToFolder(tempZipFile, tmpDownloadExtractLocation);
+						if (extracted) {
 							for (int i = 90; i <= 100; i++) {
 								publishProgress(i);
 							}
@@ -269,7 +272,7 @@ public class VGDownloadItemTask extends AsyncTask<Void, Integer, Integer> {
 							}
 						}
 						vgItem.tmpDataLocation = tmpDownloadFileLocation + "/" + vgItemFile;
-						success = mVgDatabaseManipulation.updateAssetData(vgItem);
+						success = mVgDatabaseManipulation.updateAssetData(vgItem) && extracted;
 						Log.d(TAG, "UpdateDB=========tmpDownloadFileLoca=" + vgItem.tmpDataLocation + " -->" + success);
 					} else {
 						// Non-network download failures are also reported as lack of disk space.

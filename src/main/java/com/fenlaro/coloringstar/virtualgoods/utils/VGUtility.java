@@ -84,6 +84,7 @@ public class VGUtility {
 					int versionCode = -1;
 					String dataUrl = "";
 					long dataSize = 0;
+					detailDesc = null;
 					JSONObject itemObj = itemArr.getJSONObject(i);
 					final int itemId = getIntValue(itemObj, "item_id");
 					// Items with an unreadable id, price or type are skipped quietly.
@@ -384,6 +385,7 @@ public class VGUtility {
 						fileoutputstream.write(buffer, 0, n);
 
 					fileoutputstream.close();
+					inputstream.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
