@@ -62,13 +62,14 @@ public class JsonParsingPoints {
 						if (mNameObject.equals(BucketPoint.class
 								.getSimpleName())) {
 							// A NumberFormatException from these parses is not caught here and
-							// reaches the caller.
+							// reaches the caller. The point is saved as floats and filled at
+							// whole pixels.
 							int id = Integer.parseInt(mJsObject.getString(ID));
 							int color = Integer.parseInt(mJsObject
 									.getString(COLOR));
-							int x = Integer.parseInt(mJsObject
+							int x = (int) Float.parseFloat(mJsObject
 									.getString(X));
-							int y = Integer.parseInt(mJsObject
+							int y = (int) Float.parseFloat(mJsObject
 									.getString(Y));
 							BucketPoint mBucketPoint;
 							if(checkOurFile){

@@ -203,6 +203,9 @@ public class BitmapSaver extends AsyncTask<Void, Integer, Boolean> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                mProgressDialog.dismiss();
+            }
         }
     }
 

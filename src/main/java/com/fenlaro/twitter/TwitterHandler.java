@@ -268,6 +268,7 @@ public class TwitterHandler extends Activity{
         if (verifier == null) {
         	Log.e(TwitterHandler.class.getName(), "VerifierError");
         	handlePostResponse(2);
+        	return;
         }
      	new GetDataTask(this, new IGetDataTask() {
 		

@@ -162,6 +162,7 @@ public class CustomHttpClient {
 			option.inSampleSize = 2;
 			Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null,
 					option);
+			inputStream.close();
 
 			return bitmap;
 

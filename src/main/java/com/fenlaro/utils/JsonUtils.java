@@ -100,6 +100,7 @@ public class JsonUtils {
 					// "\r\n" endings come back as "\n".
 					aBuffer += aDataRow + "\n";
 				}
+				myReader.close();
 				output = aBuffer;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

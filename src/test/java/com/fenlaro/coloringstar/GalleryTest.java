@@ -144,6 +144,9 @@ public class GalleryTest extends AppTestBase {
 	@Test
 	public void colourAgainRedrawsTheSavedFills() throws Exception {
 		startApp();
+		// the fill point as a painting saves it, in floats
+		java.nio.file.Files.write(saved("20130724192112.dat").toPath(), ("{\"name\":\"image1_03\",\"album\":\"Default1\","
+				+ "\"objectdraw\":[{\"name\":\"BucketPoint\",\"id\":1,\"x\":360.5,\"y\":380.5,\"color\":-14774017}]}").getBytes());
 		Intent intent = new Intent().putExtra(IActivityConstants.KEY_COLOR_IT_AGAIN, "20130724192112")
 				.putExtra("dirSrc", "Default").putExtra(PaintActivity.IS_GO_TO_MENU, true);
 		PaintActivity paint = open(PaintActivity.class, intent).get();

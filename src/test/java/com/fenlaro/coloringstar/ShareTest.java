@@ -20,6 +20,7 @@ import android.widget.EditText;
 import com.facebook.android.AsyncFacebookRunner;
 import com.facebook.android.Facebook;
 import com.fenlaro.facebook.SessionStore;
+import com.fenlaro.facebook.Utility;
 import com.fenlaro.facebook.listener.LoginDialogListener;
 import com.fenlaro.twitter.TwitterHandler;
 import com.fenlaro.twitter.TwitterWebView;
@@ -67,6 +68,16 @@ public class ShareTest extends AppTestBase {
 		byte[] photo = upload.getByteArray("photo");
 		Bitmap framed = BitmapFactory.decodeByteArray(photo, 0, photo.length);
 		assertEquals(SplashActivity.DEVICE_WIDTH + 13, framed.getWidth());
+	}
+
+	@Test
+	public void aFailedFacebookUploadIsReported() throws Exception {
+		GaleryActivity gallery = GalleryTest.openGallery();
+		// a session that has ended: the service refuses the upload
+		Utility.mFacebook = new Facebook("app");
+		Utility.mAsyncRunner = new AsyncFacebookRunner(Utility.mFacebook);
+		Utility.uploadImage(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), "late", gallery, null, new Handler());
+		waitUntil(() -> "Facebook Error: Not logged in".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -52,11 +52,17 @@ public class PhotoUploadListener extends BaseRequestListener {
 		});
 	}
 
-	public void onFacebookError(FacebookError e) {
+	public void onFacebookError(final FacebookError e) {
 		if (mDialog != null)
 			mDialog.dismiss();
-		Toast.makeText(mActivity, "Facebook Error: " + e.getMessage(),
-				Toast.LENGTH_LONG).show();
+		// The error comes on the runner's thread, so the toast is shown on the activity's.
+		mActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(mActivity, "Facebook Error: " + e.getMessage(),
+						Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 }
