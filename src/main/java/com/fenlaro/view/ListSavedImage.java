@@ -214,8 +214,8 @@ public class ListSavedImage extends HorizontalScrollView {
 		} else {
 			cacheDir = new File(mContext.getFilesDir()
 					+ "/fenlaro/Coloring/save_image/" + nameImage);
-			jsonFile = new File(mContext.getFilesDir()
-					+ "/fenlaro/Coloring/save_image/" + nameJsonFile);
+			// JsonUtils writes the data file straight into the files folder.
+			jsonFile = new File(mContext.getFilesDir(), nameJsonFile);
 		}
 		if (cacheDir.exists()) {
 			cacheDir.delete();

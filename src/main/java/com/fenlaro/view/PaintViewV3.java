@@ -180,6 +180,7 @@ public class PaintViewV3 extends ZoomView implements GameConfig {
 		try {
 			AssetFileDescriptor afd = mContext.getAssets().openFd("rberaser.mp3");
 			mEraseMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 			mEraseMediaPlayer.prepare();
 
 			mEraseMediaPlayer.setLooping(true);
@@ -191,6 +192,7 @@ public class PaintViewV3 extends ZoomView implements GameConfig {
 		try {
 			AssetFileDescriptor afd = mContext.getAssets().openFd("rbbrush.mp3");
 			mBrushMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 			mBrushMediaPlayer.prepare();
 			mBrushMediaPlayer.setLooping(true);
 		} catch (IOException e) {
@@ -512,7 +514,7 @@ public class PaintViewV3 extends ZoomView implements GameConfig {
 					if (soundOn) {
 						mEraseMediaPlayer.start();
 					}
-					Point mPoint = new Point((event.getX() + mX) / 2, (event.getY() + mY) / 2);
+					Point mPoint = new Point((x + mX) / 2, (y + mY) / 2);
 					mListPointsOfPath.add(mPoint);
 					// While erasing, the path is drawn into mBrushCanvas on every move with CLEAR,
 					// so the erased area shows at once. A brush stroke is only committed on touch
@@ -726,6 +728,7 @@ public class PaintViewV3 extends ZoomView implements GameConfig {
 			case MODE_PAINT_BRUSH:
 				if (mBrushMovePaint != null) {
 					mBrushMovePaint.setXfermode(null);
+					mBrushMovePaint.setStrokeWidth(mSizePaint);
 				}
 				if (mBrushPath != null) {
 					mBrushPath.reset();
@@ -767,6 +770,7 @@ public class PaintViewV3 extends ZoomView implements GameConfig {
 																							// to
 																							// BITMAP
 					Bitmap mBitmapDecorate = BitmapFactory.decodeStream(inpResouce);
+					inpResouce.close();
 					int id = mListDecors.size() + 1;
 					// The bitmap is centred on the touch point. Example: an 80x60 bitmap at
 					// (200,150) gets its top-left at (160,120).
@@ -807,6 +811,9 @@ public class PaintViewV3 extends ZoomView implements GameConfig {
 
 	public int zoomIn() {
 		ScaleFactor += 0.1;
+		if (ScaleFactor > MAX_ZOOM) {
+			ScaleFactor = MAX_ZOOM;
+		}
 
 		invalidate();
 
@@ -1252,7 +1259,7 @@ public class PaintViewV3 extends ZoomView implements GameConfig {
 			if (sizePoint == 1) {
 				this.mColor = mColor;
 				mSizePaint = mSizeBrush;
-				mSizePaint = anlpha;
+				mAlpha = anlpha;
 
 			} else if (sizePoint > 1) {
 				mPath.reset();

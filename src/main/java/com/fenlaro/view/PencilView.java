@@ -273,6 +273,7 @@ public class PencilView extends View {
 		}
 		mListPencil.set(0, pencil);
 		mCurrentSelectedItem = 0;
+		lastSelectedItem = 0;
 		temp.destroy();
 		invalidate();
 	}

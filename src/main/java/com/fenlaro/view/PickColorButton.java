@@ -33,6 +33,7 @@ public class PickColorButton extends View {
 
 		// Reads index 0 of ColorButton and falls back to Color.RED when it is unset.
 		mColor = a.getColor(0, Color.RED);
+		a.recycle();
 		mContext = context;
 		inIt();
 	}

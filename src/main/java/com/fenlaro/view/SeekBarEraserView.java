@@ -192,7 +192,9 @@ public class SeekBarEraserView extends View implements GestureDetector.OnGesture
         }
         // execute change
         int persent = executeChange(pX);
-        mIOnSeekBarChange.changeEraser(persent);
+        if (mIOnSeekBarChange != null) {
+            mIOnSeekBarChange.changeEraser(persent);
+        }
         invalidate();
         return true;
 
@@ -220,12 +222,14 @@ public class SeekBarEraserView extends View implements GestureDetector.OnGesture
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        // Moves the thumb to the tap point. Only the right end is limited here; executeChange
+        // Moves the thumb to the tap point, kept half a thumb inside the left end; executeChange
         // still clamps the value to 0.
         if (e.getX() > 0 && e.getX() < mWidth - bitmapSeekBarThumb.getWidth() / 2) {
-            this.pX = (int) e.getX();
+            this.pX = Math.max((int) e.getX(), bitmapSeekBarThumb.getWidth() / 2);
             float change = executeChange(e.getX());
-            mIOnSeekBarChange.changeEraser((int) change);
+            if (mIOnSeekBarChange != null) {
+                mIOnSeekBarChange.changeEraser((int) change);
+            }
             invalidate();
         }
 
@@ -256,7 +260,8 @@ public class SeekBarEraserView extends View implements GestureDetector.OnGesture
         // Inverse of executeChange. With a 200-wide track and a 40-wide thumb, 20 gives 20 * 160 /
         // 40 + 20 = 100.
         float temp = (float)persent * (bitmapSeekBarBg.getWidth() - bitmapSeekBarThumb.getWidth()) / MAX_STROKE;
-        pX =  (int)temp + bitmapSeekBarThumb.getWidth() / 2;
+        // Rounded up, so getPersent gives back the same value.
+        pX =  (int) Math.ceil(temp) + bitmapSeekBarThumb.getWidth() / 2;
         if (pX < bitmapSeekBarThumb.getWidth() / 2) {
             pX = bitmapSeekBarThumb.getWidth() / 2;
         }

@@ -195,7 +195,9 @@ public class SeekBarOpacityView extends View implements GestureDetector.OnGestur
         }
         // execute change
         int persent = executeChange(pX);
-        mIOnSeekBarChange.changeOpacity(persent);
+        if (mIOnSeekBarChange != null) {
+            mIOnSeekBarChange.changeOpacity(persent);
+        }
         invalidate();
         return true;
 
@@ -223,13 +225,15 @@ public class SeekBarOpacityView extends View implements GestureDetector.OnGestur
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        // Moves the thumb to the tap point. Only the right end is limited here; executeChange
+        // Moves the thumb to the tap point, kept half a thumb inside the left end; executeChange
         // still clamps the value to 0.
         if (e.getX() > 0
                 && e.getX() < mWidth - bitmapSeekBarThumb.getWidth() / 2) {
-            this.pX = (int) e.getX();
+            this.pX = Math.max((int) e.getX(), bitmapSeekBarThumb.getWidth() / 2);
             float change = executeChange(e.getX());
-            mIOnSeekBarChange.changeOpacity((int) change);
+            if (mIOnSeekBarChange != null) {
+                mIOnSeekBarChange.changeOpacity((int) change);
+            }
             invalidate();
         }
 
@@ -245,7 +249,8 @@ public class SeekBarOpacityView extends View implements GestureDetector.OnGestur
         // Inverse of executeChange. With a 200-wide track and a 40-wide thumb, 255 gives 160 + 20
         // = 180.
         float temp = (float) alpha * (bitmapSeekBarBg.getWidth() - bitmapSeekBarThumb.getWidth()) / MAX_ALPHA;
-        pX = (int) temp + bitmapSeekBarThumb.getWidth() / 2;
+        // Rounded up, so getPersent gives back the same value.
+        pX = (int) Math.ceil(temp) + bitmapSeekBarThumb.getWidth() / 2;
         if (pX < bitmapSeekBarThumb.getWidth() / 2) {
             pX = bitmapSeekBarThumb.getWidth() / 2;
         }
@@ -275,12 +280,12 @@ public class SeekBarOpacityView extends View implements GestureDetector.OnGestur
 
     /**
      * Scales 0..255 over mWidth - mHeight, the track length once the thumb is h wide, and sets pX
-     * without requesting a redraw. For a 200 by 40 view, 255 gives pX 160.
+     * half a thumb further in, without requesting a redraw. For a 200 by 40 view, 255 gives pX 180.
      */
     public void serPersent(int intPalphaInt) {
 
         int x = (int) (((float) intPalphaInt / 255) * (mWidth - mHeight));
-        this.pX = x;
+        this.pX = x + mHeight / 2;
 
     }
 

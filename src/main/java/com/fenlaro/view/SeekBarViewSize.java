@@ -188,9 +188,10 @@ public class SeekBarViewSize extends View implements GestureDetector.OnGestureLi
 		if (pX > mWidth - bitmapSeekBarThumb.getWidth() / 2)
 			pX = mWidth - bitmapSeekBarThumb.getWidth() / 2;
 		int persent = executeChange(pX);
-		// Fires on every scroll step, even when the thumb was not grabbed. The listener must
-		// already be set.
-		mIOnSeekBarChange.changeSize(persent);
+		// Fires on every scroll step, even when the thumb was not grabbed, once a listener is set.
+		if (mIOnSeekBarChange != null) {
+			mIOnSeekBarChange.changeSize(persent);
+		}
 		invalidate();
 
 		return true;
@@ -221,11 +222,14 @@ public class SeekBarViewSize extends View implements GestureDetector.OnGestureLi
 
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
-		// A tap jumps the thumb to the tap point. Only taps short of the right end are accepted.
+		// A tap jumps the thumb to the tap point, kept half a thumb inside the left end. Only taps
+		// short of the right end are accepted.
 		if ((e.getX() > 0) && (e.getX() < mWidth - bitmapSeekBarThumb.getWidth() / 2)) {
-			pX = (int) e.getX();
+			pX = Math.max((int) e.getX(), bitmapSeekBarThumb.getWidth() / 2);
 			float change=executeChange(e.getX());
-			mIOnSeekBarChange.changeSize((int)change);
+			if (mIOnSeekBarChange != null) {
+				mIOnSeekBarChange.changeSize((int)change);
+			}
 			invalidate();
 		}
 
@@ -256,7 +260,8 @@ public class SeekBarViewSize extends View implements GestureDetector.OnGestureLi
 	public void setPersent(int brushSize) {
 		float f=((float)brushSize)*(bitmapSeekBarBg.getWidth() - bitmapSeekBarThumb
 				.getWidth()) / 40.0f;
-		pX = ((int)f)+ bitmapSeekBarThumb.getWidth() / 2;
+		// Rounded up, so getPersent gives back the same value.
+		pX = ((int) Math.ceil(f))+ bitmapSeekBarThumb.getWidth() / 2;
 		if (pX < bitmapSeekBarThumb.getWidth() / 2)
 			pX = bitmapSeekBarThumb.getWidth() / 2;
 		if (pX > bitmapSeekBarBg.getWidth() - bitmapSeekBarThumb.getWidth() / 2)

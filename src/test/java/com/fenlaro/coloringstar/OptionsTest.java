@@ -22,6 +22,7 @@ import com.fenlaro.sound.BackgroundMusic;
 import com.fenlaro.sound.SoundManager;
 import com.fenlaro.utils.Utils;
 import com.fenlaro.view.SeekBarSliderView;
+import com.fenlaro.view.SeekBarEraserView;
 import com.fenlaro.view.SeekBarOpacityView;
 
 import org.junit.Test;
@@ -109,6 +110,18 @@ public class OptionsTest extends AppTestBase {
 		assertEquals(40, Utils.getIntSetting(options, "size brush", 0));
 		assertEquals(40, Utils.getIntSetting(options, "size ereser", 0));
 		assertEquals(alpha, Utils.getIntSetting(options, "alpha", 0));
+	}
+
+	@Test
+	public void barsSlideWithoutAListenerAndShowTheValueTheyAreGiven() throws Exception {
+		SeekBarEraserView eraser = new SeekBarEraserView(org.robolectric.RuntimeEnvironment.getApplication());
+		eraser.layout(0, 0, 300, 40);
+		drag(eraser, 150, 300);
+		assertEquals(40, eraser.getPersent());
+		SeekBarOpacityView opacity = new SeekBarOpacityView(org.robolectric.RuntimeEnvironment.getApplication());
+		opacity.layout(0, 0, 300, 40);
+		opacity.serPersent(255);
+		assertEquals(255, opacity.getPersent());
 	}
 
 	@Test

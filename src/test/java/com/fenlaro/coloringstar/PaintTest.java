@@ -22,10 +22,13 @@ import android.view.KeyEvent;
 import android.widget.CheckBox;
 
 import com.fenlaro.menu.MenuIngame2;
+import com.fenlaro.utils.Utils;
 import com.fenlaro.menu.MenuSelectWhiteFrame;
 import com.fenlaro.view.PencilView;
 import com.fenlaro.view.PickColorButton;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -158,6 +161,44 @@ public class PaintTest extends AppTestBase {
 		waitUntil(() -> folder.list().length == 8 && ShadowToast.getTextOfLatestToast() != null);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Saved image path:  /fenlaro/Coloring/save_image/"));
 		assertTrue(view.IsSaved);
+	}
+
+	@Test
+	public void strokesAreRecordedAsTheyAreDrawn() throws Exception {
+		Utils.saveIntSetting(org.robolectric.RuntimeEnvironment.getApplication(), "size ereser", 36);
+		PaintActivity paint = openPainting("image1_01");
+		PaintViewV3 view = (PaintViewV3) paint.findViewById(R.id.paint_view);
+		// brush, then the wider eraser, then a pencil brings the brush back at its own width
+		paint.findViewById(R.id.btn_brush).performClick();
+		paint.findViewById(R.id.btn_eraser).performClick();
+		PencilView pencils = (PencilView) paint.findViewById(R.id.list_pencil);
+		pencils.draw(new Canvas(Bitmap.createBitmap(pencils.getWidth(), pencils.getHeight(), Bitmap.Config.ARGB_8888)));
+		touch(pencils, pencils.getWidth() / 22, pencils.getHeight() * 7 / 10);
+		int y = view.getHeight() - 40;
+		drag(view, 10, y, 60, y);
+		assertFalse(0xFFFFFFFF == pixel(view, 35, y));
+		assertEquals(0xFFFFFFFF, pixel(view, 35, y + 14));
+
+		// erasing while zoomed in records the points of the picture that it erases
+		for (int i = 0; i < 5; i++) {
+			paint.findViewById(R.id.bt_zoomin).performClick();
+		}
+		paint.findViewById(R.id.btn_eraser).performClick();
+		drag(view, 20, 150, 120, 150);
+		paint.findViewById(R.id.btn_save).performClick();
+		final File folder = new File(Environment.getExternalStorageDirectory(), "fenlaro/Coloring/save_image");
+		waitUntil(() -> folder.list().length == 8 && ShadowToast.getTextOfLatestToast() != null);
+		for (String name : folder.list()) {
+			if (name.endsWith(".dat") && !name.startsWith("2013")) {
+				JSONArray drawn = new JSONObject(new String(java.nio.file.Files.readAllBytes(
+						new File(folder, name).toPath()))).getJSONArray("objectdraw");
+				JSONArray erased = drawn.getJSONObject(drawn.length() - 1).getJSONArray("points");
+				assertTrue(erased.length() > 2);
+				for (int i = 0; i < erased.length(); i++) {
+					assertEquals(100, erased.getJSONObject(i).getDouble("y"), 1);
+				}
+			}
+		}
 	}
 
 	@Test
