@@ -341,6 +341,9 @@ public class TwitterHandler extends Activity{
 		this.setResult(resultCode, i);
 
 		Log.d("Twitter hander","finish activity");
+		if (mProgress != null) {
+			mProgress.dismiss();
+		}
 		finish();
 	}
 
