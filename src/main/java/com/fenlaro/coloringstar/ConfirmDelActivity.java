@@ -42,8 +42,7 @@ public class ConfirmDelActivity extends Activity implements IActivityConstants{
 			this.getWindow( ).requestFeature( Window.FEATURE_NO_TITLE );
 			this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			setContentView(R.layout.layout_confirm_del);
-			// -1 is MATCH_PARENT, so the window fills the screen in both directions.
-			getWindow().setLayout(-1, -1);
+			getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 			findView();
 			mainLayout.startAnimation(AnimationLoader.ANIM_TOP_TO_CENTER);
 		}

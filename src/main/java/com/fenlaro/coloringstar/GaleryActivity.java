@@ -189,14 +189,14 @@ public class GaleryActivity extends Activity implements
 				// get value of selected sub menu
 				if (resultCode == 1001) {
 					Intent i = new Intent(this, MainMenuActivity.class);
-					i.putExtra("back_main", true);
+					i.putExtra(MainMenuActivity.BACK_MAIN_MENU, true);
 					startActivity(i);
 					BackgroundMusic.isAllowBgmPlay = true;
 					finish();
 				}
 				// falls through to the delete check
-			case 10001:
-				if (resultCode == 11000) {
+			case REQUEST_DEL:
+				if (resultCode == RESULT_DEL_PICTURE) {
 					// delete image
 					mListSavedImageView.deleteImage(mCurrentPosion);
 					mNumberImageDel++;
@@ -206,8 +206,8 @@ public class GaleryActivity extends Activity implements
 					if (mNumberImageDel == mListSaveImageSize) // if the remaining number of the image is zero then shows Main Menu screen
 					{
 						Intent i = new Intent(this, MainMenuActivity.class);
-						i.putExtra("back_main", true);
-						startActivityForResult(i, 10001);
+						i.putExtra(MainMenuActivity.BACK_MAIN_MENU, true);
+						startActivityForResult(i, REQUEST_DEL);
 						BackgroundMusic.isAllowBgmPlay = true;
 						finish();
 					} else {
@@ -243,11 +243,11 @@ public class GaleryActivity extends Activity implements
 					}
 				}
 				break;
-			case 10002:
+			case REQUEST_COLOR_ST_FIRST:
 				// result of the warning screen
-				if (resultCode == 11001) {
+				if (resultCode == RESULT_WARNING_OK) {
 					Intent intentMenu = new Intent(this, MainMenuActivity.class);
-					intentMenu.putExtra("back_main", true);
+					intentMenu.putExtra(MainMenuActivity.BACK_MAIN_MENU, true);
 					startActivity(intentMenu);
 					BackgroundMusic.isAllowBgmPlay = true;
 					finish();
@@ -373,7 +373,7 @@ public class GaleryActivity extends Activity implements
 								R.raw.anyaction);
 						Intent intentBack = new Intent(GaleryActivity.this,
 								MainMenuActivity.class);
-						intentBack.putExtra("back_main", true);
+						intentBack.putExtra(MainMenuActivity.BACK_MAIN_MENU, true);
 						startActivity(intentBack);
 						BackgroundMusic.isAllowBgmPlay = true;
 						finish();
@@ -396,9 +396,9 @@ public class GaleryActivity extends Activity implements
 							// Confirm delete dialog
 							Intent i = new Intent(GaleryActivity.this,
 									ConfirmDelActivity.class);
-							// Result 11000 from ConfirmDelActivity triggers the deletion in
+							// RESULT_DEL_PICTURE from ConfirmDelActivity triggers the deletion in
 							// onActivityResult.
-							startActivityForResult(i, 10001);
+							startActivityForResult(i, REQUEST_DEL);
 						}
 						break;
 					case R.id.switcher:
@@ -536,8 +536,8 @@ public class GaleryActivity extends Activity implements
 			Intent it = new Intent(this, PaintActivity.class);
 			// file name without its extension
 			String fileName = mFileName.substring(0, mFileName.length() - 4);
-			it.putExtra("key_color_it_again", fileName);
-			it.putExtra("dirSrc", nameAlbum);
+			it.putExtra(KEY_COLOR_IT_AGAIN, fileName);
+			it.putExtra(SelectWhiteFramePictureActivity.KEY_DIR_SRC, nameAlbum);
 			it.putExtra(PaintActivity.IS_GO_TO_MENU, true);
 			startActivity(it);
 			BackgroundMusic.isAllowBgmPlay = true;
@@ -560,8 +560,8 @@ public class GaleryActivity extends Activity implements
 				} else {
 					Intent i = new Intent(GaleryActivity.this,
 							TwitterHandler.class);
-					i.putExtra("message", statusShare);
-					i.putExtra("file_path", imageFilePath);
+					i.putExtra(TwitterHandler.MESSAGE, statusShare);
+					i.putExtra(TwitterHandler.FILE_PATH, imageFilePath);
 					startActivity(i);
 				}
 			}
@@ -604,8 +604,7 @@ public class GaleryActivity extends Activity implements
 	public String getTime() {
 		// Day, month and year, separated by hyphens with spaces around them.
 		DateFormat fmt = new SimpleDateFormat("dd - MM - yyyy");
-		String time = fmt.format(new Date());
-		return time;
+		return fmt.format(new Date());
 	}
 
 	private Bitmap creatBitmap() {
@@ -740,7 +739,7 @@ public class GaleryActivity extends Activity implements
 			BackgroundMusic.isAllowBgmPlay = true;
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				Intent i = new Intent(this, MainMenuActivity.class);
-				i.putExtra("back_main", true);
+				i.putExtra(MainMenuActivity.BACK_MAIN_MENU, true);
 				startActivity(i);
 				finish();
 				return true;
@@ -774,7 +773,7 @@ public class GaleryActivity extends Activity implements
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			try {
 				// Runs off the UI thread. Fields assigned here are read in onPostExecute, which
 				// runs on the UI thread after this returns.
@@ -849,14 +848,14 @@ public class GaleryActivity extends Activity implements
 
 				// show toast no have any image
 				if (mListSaveImageSize == 0) {
-					// With no saved images, the warning screen opens with request 10002. Its
-					// result 11001 is handled in onActivityResult.
+					// With no saved images, the warning screen opens with REQUEST_COLOR_ST_FIRST.
+					// Its RESULT_WARNING_OK is handled in onActivityResult.
 					Toast.makeText(GaleryActivity.this, "There is no image. ",
 							Toast.LENGTH_LONG).show();
 					Intent i = new Intent(GaleryActivity.this,
 							WarningColorFirstActivity.class);
 
-					startActivityForResult(i, 10002);
+					startActivityForResult(i, REQUEST_COLOR_ST_FIRST);
 					BackgroundMusic.isAllowBgmPlay = true;
 				} else {
 					// set current value is position 0

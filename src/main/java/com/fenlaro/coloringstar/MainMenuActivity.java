@@ -70,8 +70,8 @@ public class MainMenuActivity extends Activity implements IMenuConstants, IActiv
 	private ImageView mImageFrame;
 	private ImageView  btMyGalery;
 	private static MainMenuActivity mainMenuActivity = null;
-	private String PERMISSION_PHONE = "android.permission.READ_PHONE_STATE";
-	private String PERMISSION_STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
+	private String PERMISSION_PHONE = android.Manifest.permission.READ_PHONE_STATE;
+	private String PERMISSION_STORAGE = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 	private static final int REQUEST_PERMISSION_CODE = 123; 
 	private LinearLayout  layoutListAlbumIcon;
 	private AdapterItemDisplay mAdapter;
@@ -256,7 +256,7 @@ public class MainMenuActivity extends Activity implements IMenuConstants, IActiv
 	private AdapterView.OnItemClickListener itemClick = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> adapter, View arg1, int position, long id) {
+		public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 			
 			try {
 			VGItemDisplay itemDisplay = mListVGItemDisplay.get(position);
@@ -271,9 +271,9 @@ public class MainMenuActivity extends Activity implements IMenuConstants, IActiv
 					} else {
 						if(itemDisplay.Id == IS_WHITE_ITEM){
 							Intent white = new Intent(MainMenuActivity.this, PaintActivity.class);
-							white.putExtra("dirSrc", "Default1");
-							white.putExtra("resId", "white_frame.png");
-							white.putExtra("imgSrc", "white_frame");
+							white.putExtra(SelectWhiteFramePictureActivity.KEY_DIR_SRC, DEFAULT1);
+							white.putExtra(SelectWhiteFramePictureActivity.NEW_RESOURCE_ID, "white_frame.png");
+							white.putExtra(SelectWhiteFramePictureActivity.KEY_IMG_SRC, "white_frame");
 							white.putExtra(PaintActivity.IS_GO_TO_MENU, true);
 							startActivity(white);
 							finish();
@@ -284,15 +284,15 @@ public class MainMenuActivity extends Activity implements IMenuConstants, IActiv
 							ArrayList<ImageItem> mListItem = new ArrayList<ImageItem>();
 							String nameAlbum = itemDisplay.Name;
 							
-							if(!nameAlbum.equals("Default1") && !nameAlbum.equals("Default2")){
+							if(!nameAlbum.equals(DEFAULT1) && !nameAlbum.equals(DEFAULT2)){
 								FileDownloadManager fileDownloadManager = new FileDownloadManager(MainMenuActivity.this);
 								
 								mListItem = fileDownloadManager.getListImage(nameAlbum);
 								if(mListItem != null && mListItem.size() > 0){
 									Intent mIt = new Intent(MainMenuActivity.this,SelectWhiteFramePictureActivity.class);
-									mIt.putExtra("item_id", id);
-									mIt.putExtra("item_name", itemDisplay.Name);
-									mIt.putExtra("activity","main menu");
+									mIt.putExtra(SelectWhiteFramePictureActivity.ITEM_ID, id);
+									mIt.putExtra(SelectWhiteFramePictureActivity.ITEM_NAME, itemDisplay.Name);
+									mIt.putExtra(ACTIVITY, MAIN_MENU_ACTIVITY);
 									startActivity(mIt);
 									finish();
 								}else{
@@ -310,9 +310,9 @@ public class MainMenuActivity extends Activity implements IMenuConstants, IActiv
 							else{
 							
 								Intent mIt = new Intent(MainMenuActivity.this,SelectWhiteFramePictureActivity.class);
-								mIt.putExtra("item_id", id);
-								mIt.putExtra("item_name", itemDisplay.Name);
-								mIt.putExtra("activity","main menu");
+								mIt.putExtra(SelectWhiteFramePictureActivity.ITEM_ID, id);
+								mIt.putExtra(SelectWhiteFramePictureActivity.ITEM_NAME, itemDisplay.Name);
+								mIt.putExtra(ACTIVITY, MAIN_MENU_ACTIVITY);
 								startActivity(mIt);
 								finish();
 							}
@@ -427,9 +427,9 @@ public class MainMenuActivity extends Activity implements IMenuConstants, IActiv
 	private void initListIcon(){
 		
 		mListVGItemDisplay.clear();
-		mListVGItemDisplay.add(new VGItemDisplay(-1,"Default2",R.drawable.item_synthesis,true));
-		mListVGItemDisplay.add(new VGItemDisplay(-1,"Default1",R.drawable.item_animal1,true));
-		mListVGItemDisplay.add(new VGItemDisplay(-2,"Default1",R.drawable.item_whitepaper,true));
+		mListVGItemDisplay.add(new VGItemDisplay(-1,DEFAULT2,R.drawable.item_synthesis,true));
+		mListVGItemDisplay.add(new VGItemDisplay(-1,DEFAULT1,R.drawable.item_animal1,true));
+		mListVGItemDisplay.add(new VGItemDisplay(IS_WHITE_ITEM,DEFAULT1,R.drawable.item_whitepaper,true));
 		
 		ArrayList<VGItemDisplay> listItemNeedPurchase = new ArrayList<VGItemDisplay>();
 		
@@ -587,7 +587,7 @@ public class MainMenuActivity extends Activity implements IMenuConstants, IActiv
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 
 			try {
 				if (backgroundBitmap != null) {

@@ -25,7 +25,7 @@ import com.fenlaro.view.SeekBarViewSize;
  */
 public class OptionActivity extends Activity implements IActivityConstants,
         GameConfig, SeekBarViewSize.IOnSeekBarChange,
-        com.fenlaro.view.SeekBarEraserView.IOnSeekBarChange, com.fenlaro.view.SeekBarOpacityView.IOnSeekBarChange
+        SeekBarEraserView.IOnSeekBarChange, SeekBarOpacityView.IOnSeekBarChange
 {
 
     private CheckBox cbBgMusic, cbSound, cbGraphic,
@@ -50,7 +50,8 @@ public class OptionActivity extends Activity implements IActivityConstants,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        getWindow().setFlags(0x1000, 0x1000);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_DITHER,
+                WindowManager.LayoutParams.FLAG_DITHER);
         setContentView(R.layout.layout_option);
 
         findView();
@@ -63,7 +64,7 @@ public class OptionActivity extends Activity implements IActivityConstants,
         {
             // The "activity" extra decides where Back goes: "intro" just finishes, while any other
             // value, or no extra at all, opens MainMenuActivity with "back_main".
-            receiveFromActivity = extras.getString("activity");
+            receiveFromActivity = extras.getString(ACTIVITY);
         }
 
         // Only this branch makes the size button visible; on screens 450 wide or more it keeps the
@@ -94,7 +95,7 @@ public class OptionActivity extends Activity implements IActivityConstants,
                 case R.id.back_option_button:
                     // The literal comes first so a null receiveFromActivity falls to the else
                     // branch instead of throwing.
-                    if ("intro".equals(receiveFromActivity))
+                    if (ACTIVITY_MENU_INTRO.equals(receiveFromActivity))
                     {
                         saveSetting();
                         BackgroundMusic.isAllowBgmPlay = true;
@@ -106,7 +107,7 @@ public class OptionActivity extends Activity implements IActivityConstants,
                         Intent intent = new Intent(
                                 OptionActivity.this,
                                 MainMenuActivity.class);
-                        intent.putExtra("back_main", true);
+                        intent.putExtra(MainMenuActivity.BACK_MAIN_MENU, true);
                         startActivity(intent);
                         BackgroundMusic.isAllowBgmPlay = true;
                         OptionActivity.this.finish();
@@ -124,7 +125,7 @@ public class OptionActivity extends Activity implements IActivityConstants,
                 // The music checkbox is saved and applied at once, without waiting for
                 // saveSetting; saveSetting writes the same value again when leaving.
                 case R.id.cb_bgm:
-                    Utils.saveBooleanSetting( OptionActivity.this , "music" , cbBgMusic.isChecked());
+                    Utils.saveBooleanSetting( OptionActivity.this , KEY_SETTING_MUSIC , cbBgMusic.isChecked());
                     if (cbBgMusic.isChecked()){
                         BackgroundMusic.startMusic(OptionActivity.this);
                     }else{
@@ -183,12 +184,12 @@ public class OptionActivity extends Activity implements IActivityConstants,
     {
         // Stored values are read again on every open, so the bars show what the callbacks last
         // saved (defaults 20, 20 and 255).
-        sizePaint = Utils.getIntSetting( this ,"size brush" , 20 );
+        sizePaint = Utils.getIntSetting( this ,KEY_SETTING_BRUSH_SIZE , DEFAULT_SIZE_PAINT );
         mSeekBarViewSizeOption.setPersent(sizePaint);
 
-        sizeEraser = Utils.getIntSetting( this ,"size ereser", 20);
+        sizeEraser = Utils.getIntSetting( this ,KEY_SETTING_ERESER_SIZE, DEFAULT_SIZE_ERASER);
         mSeekBarEraserViewOption.setPersent(sizeEraser);
-        opacity = Utils.getIntSetting( this ,"alpha",255);
+        opacity = Utils.getIntSetting( this ,KEY_SETTING_ALPHA,DEFAULT_ALPHA);
         mSeekBarOpacityViewOption.setPersent(opacity);
 
 
@@ -200,17 +201,17 @@ public class OptionActivity extends Activity implements IActivityConstants,
     {
 
         // Defaults: music, sound and graphic on, kid mode off.
-        isMusicEnable = Utils.getBooleanSetting( this , "music" , true );
-        isSoundEnable = Utils.getBooleanSetting( this ,"sound" , true );
-        isKidModeEnable = Utils.getBooleanSetting( this ,"kidmode" , false );
-        isGraphicEnable =Utils.getBooleanSetting( this ,"graphic"  ,true );
+        isMusicEnable = Utils.getBooleanSetting( this , KEY_SETTING_MUSIC , DEFAULT_SETTING_MUSIC );
+        isSoundEnable = Utils.getBooleanSetting( this ,KEY_SETTING_SOUND , DEFAULT_SETTING_SOUND );
+        isKidModeEnable = Utils.getBooleanSetting( this ,KEY_SETTING_KID_MODE , DEFAULT_SETTING_KIDMODE );
+        isGraphicEnable =Utils.getBooleanSetting( this ,KEY_SETTING_GRAPHIC  ,DEFAULT_SETTING_GRAPHIC );
 
 
-        sizePaint = Utils.getIntSetting( this ,"size brush" , 20 );
+        sizePaint = Utils.getIntSetting( this ,KEY_SETTING_BRUSH_SIZE , DEFAULT_SIZE_PAINT );
         mSeekBarViewSizeOption.setPersent(sizePaint);
-        sizeEraser = Utils.getIntSetting( this ,"size ereser", 20);
+        sizeEraser = Utils.getIntSetting( this ,KEY_SETTING_ERESER_SIZE, DEFAULT_SIZE_ERASER);
         mSeekBarEraserViewOption.setPersent(sizeEraser);
-        opacity = Utils.getIntSetting( this ,"alpha",255);
+        opacity = Utils.getIntSetting( this ,KEY_SETTING_ALPHA,DEFAULT_ALPHA);
         mSeekBarOpacityViewOption.setPersent(opacity);
 
         cbBgMusic.setChecked(isMusicEnable);
@@ -226,10 +227,10 @@ public class OptionActivity extends Activity implements IActivityConstants,
      */
     private void saveSetting()
     {
-        Utils.saveBooleanSetting( this ,"music" , cbBgMusic.isChecked());
-        Utils.saveBooleanSetting( this ,"sound" , cbSound.isChecked());
-        Utils.saveBooleanSetting( this ,"kidmode"  ,cbKidMode.isChecked());
-        Utils.saveBooleanSetting( this ,"graphic" ,cbGraphic.isChecked());
+        Utils.saveBooleanSetting( this ,KEY_SETTING_MUSIC , cbBgMusic.isChecked());
+        Utils.saveBooleanSetting( this ,KEY_SETTING_SOUND , cbSound.isChecked());
+        Utils.saveBooleanSetting( this ,KEY_SETTING_KID_MODE  ,cbKidMode.isChecked());
+        Utils.saveBooleanSetting( this ,KEY_SETTING_GRAPHIC ,cbGraphic.isChecked());
     }
 
     @Override
@@ -244,14 +245,14 @@ public class OptionActivity extends Activity implements IActivityConstants,
         switch (keyCode)
         {
         case KeyEvent.KEYCODE_BACK:{
-            if ("intro".equals(receiveFromActivity)){
+            if (ACTIVITY_MENU_INTRO.equals(receiveFromActivity)){
                 saveSetting();
                 finish();
             }else{
                 saveSetting();
                 Intent intent = new Intent(OptionActivity.this,
                         MainMenuActivity.class);
-                intent.putExtra("back_main", true);
+                intent.putExtra(MainMenuActivity.BACK_MAIN_MENU, true);
                 startActivity(intent);
                 finish();
             }
@@ -295,7 +296,7 @@ public class OptionActivity extends Activity implements IActivityConstants,
     public void changeOpacity(int percent) {
         // Uses the same key that showDialog reads, so the next open shows this value.
         opacity = percent;
-        Utils.saveIntSetting( this ,"alpha" , percent);
+        Utils.saveIntSetting( this ,KEY_SETTING_ALPHA , percent);
     }
 
     /**
@@ -304,19 +305,19 @@ public class OptionActivity extends Activity implements IActivityConstants,
     @Override
     public void onSizeSeekBarOpacityChange() {
         mSeekBarOpacityViewOption.setPersent(opacity);
-        Utils.saveIntSetting( this ,"alpha" , opacity);
+        Utils.saveIntSetting( this ,KEY_SETTING_ALPHA , opacity);
     }
 
     @Override
     public void changeEraser(int percent) {
         sizeEraser = percent;
-        Utils.saveIntSetting( this ,"size ereser" , percent);
+        Utils.saveIntSetting( this ,KEY_SETTING_ERESER_SIZE , percent);
     }
 
     @Override
     public void changeSize(int percent) {
         sizePaint = percent;
-        Utils.saveIntSetting( this ,"size brush" , percent);
+        Utils.saveIntSetting( this ,KEY_SETTING_BRUSH_SIZE , percent);
     }
 
     @Override
@@ -324,7 +325,7 @@ public class OptionActivity extends Activity implements IActivityConstants,
 
         // sizePaint is the last size given to changeSize, or the one read by showDialog.
         mSeekBarViewSizeOption.setPersent(sizePaint);
-        Utils.saveIntSetting( this ,"size brush" , sizePaint);
+        Utils.saveIntSetting( this ,KEY_SETTING_BRUSH_SIZE , sizePaint);
 
     }
 
@@ -332,7 +333,7 @@ public class OptionActivity extends Activity implements IActivityConstants,
     public void onSeekBaEraserChange() {
 
         mSeekBarEraserViewOption.setPersent(sizeEraser);
-        Utils.saveIntSetting( this ,"size ereser" , sizeEraser);
+        Utils.saveIntSetting( this ,KEY_SETTING_ERESER_SIZE , sizeEraser);
 
     }
 }

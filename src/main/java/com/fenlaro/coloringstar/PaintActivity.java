@@ -3,7 +3,6 @@ package com.fenlaro.coloringstar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -85,8 +84,8 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
     private int brushSize = 20;
     private int alpha = 128;
     private int eraseSize = 20;
-    // paint modes: 1 bucket, 2 brush, 4 decorate, 8 move, 10 eraser, 11 opacity
-    private int mLastPaintMode = 1;
+    // the last bucket or brush mode, one of PaintViewV3's MODE_ values
+    private int mLastPaintMode = PaintViewV3.MODE_PAINT_BUCKET;
     /**
      * Only true between building a share BitmapSaver and the next statement. The saver receives
      * the boolean by value, so resetting it right after does not affect a saver already created.
@@ -167,31 +166,31 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
                     mIsGotoMenu = true;
                 }
 
-                mFileJsonName = data.getStringExtra("key_color_it_again");
+                mFileJsonName = data.getStringExtra(KEY_COLOR_IT_AGAIN);
                 if (mFileJsonName != null) {
                     // Cleared before the JSON task starts; onPostExecute sets it back to true only
                     // after mPaintView.load().
                     mPaintView.isSelfLoad = false;
-                    mNameAlbum = data.getStringExtra("dirSrc");
+                    mNameAlbum = data.getStringExtra(SelectWhiteFramePictureActivity.KEY_DIR_SRC);
                     // read json file to get image and map paint
                     readJsonFile();
 
                     btBucket.setChecked(true);
                 }
                 else {
-                    mNameAlbum = data.getStringExtra("dirSrc");
+                    mNameAlbum = data.getStringExtra(SelectWhiteFramePictureActivity.KEY_DIR_SRC);
                     // Built-in albums load their outline from the resource loader, so the intent
                     // must carry "resId" here or the equals call below throws.
-                    if (mNameAlbum.equals("Default1") || mNameAlbum.equals("Default2")) {
-                        resId = data.getStringExtra("resId");
-                        mImgSrc = data.getStringExtra("imgSrc");
+                    if (mNameAlbum.equals(DEFAULT1) || mNameAlbum.equals(DEFAULT2)) {
+                        resId = data.getStringExtra(SelectWhiteFramePictureActivity.NEW_RESOURCE_ID);
+                        mImgSrc = data.getStringExtra(SelectWhiteFramePictureActivity.KEY_IMG_SRC);
 
                         // The white frame opens in brush mode at size 20; every other built-in
                         // outline opens in bucket mode. loadSetting runs afterwards, so the stored
                         // brush size replaces the 20.
                         if (resId.equals("white_frame.png")) {
-                            mPaintView.setMode(2);
-                            mPaintView.setSizePaint(20);
+                            mPaintView.setMode(PaintViewV3.MODE_PAINT_BRUSH);
+                            mPaintView.setSizePaint(DEFAULT_SIZE_PAINT);
                             btBrush.setChecked(true);
                         }
                         else {
@@ -199,13 +198,13 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
                         }
                     }
                     else {
-                        mImgSrc = data.getStringExtra("imgSrc");
+                        mImgSrc = data.getStringExtra(SelectWhiteFramePictureActivity.KEY_IMG_SRC);
                     }
                 }
             }
 
             // load setting
-            mLastPaintMode = 1;
+            mLastPaintMode = PaintViewV3.MODE_PAINT_BUCKET;
             // Must run after findView, because it pushes the stored brush size and alpha into
             // mPaintView. The erase size is only applied when the eraser is chosen.
             loadSetting();
@@ -213,9 +212,9 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
     }
 
     private void loadSetting() {
-        brushSize = Utils.getIntSetting(this, "size brush", 20);
-        alpha = Utils.getIntSetting(this, "alpha", 255);
-        eraseSize = Utils.getIntSetting(this, "size ereser", 20);
+        brushSize = Utils.getIntSetting(this, KEY_SETTING_BRUSH_SIZE, DEFAULT_SIZE_PAINT);
+        alpha = Utils.getIntSetting(this, KEY_SETTING_ALPHA, DEFAULT_ALPHA);
+        eraseSize = Utils.getIntSetting(this, KEY_SETTING_ERESER_SIZE, DEFAULT_SIZE_ERASER);
 
         mPaintView.setSizePaint(brushSize);
         mPaintView.setAlpha(alpha);
@@ -225,7 +224,7 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
      * check setting kidmode
      */
     private void checkKidMode() {
-        boolean isKidModeEnable = Utils.getBooleanSetting(this, "kidmode", false);
+        boolean isKidModeEnable = Utils.getBooleanSetting(this, KEY_SETTING_KID_MODE, DEFAULT_SETTING_KIDMODE);
         if (isKidModeEnable) {
             btOpacity.setVisibility(View.GONE);
         }
@@ -318,10 +317,10 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
                             // Eraser, opacity and move never update mLastPaintMode. Choosing a
                             // colour afterwards therefore switches back to the last bucket or
                             // brush mode.
-                            vBrushClick(2, btEraser);
-                            setStateMenuControl(10);
+                            vBrushClick(SeekBarSliderView.TYPE_SIZE_ERASER, btEraser);
+                            setStateMenuControl(PaintViewV3.MODE_ERASE);
 
-                            mPaintView.setMode(10);
+                            mPaintView.setMode(PaintViewV3.MODE_ERASE);
                             mPencilView.setNormalAllPencil();
 
                             break;
@@ -330,29 +329,29 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
                             mPencilView.showLastPencil();
 
                             SoundManager.playSound(PaintActivity.this, R.raw.anyaction);
-                            setStateMenuControl(1);
-                            mPaintView.setMode(1);
+                            setStateMenuControl(PaintViewV3.MODE_PAINT_BUCKET);
+                            mPaintView.setMode(PaintViewV3.MODE_PAINT_BUCKET);
 
-                            mLastPaintMode = 1;
+                            mLastPaintMode = PaintViewV3.MODE_PAINT_BUCKET;
                             break;
                         case R.id.btn_brush:
-                            vBrushClick(1, btBrush);
+                            vBrushClick(SeekBarSliderView.TYPE_SIZE_BRUSH, btBrush);
 
                             SoundManager.playSound(PaintActivity.this, R.raw.anyaction);
                             mPencilView.showLastPencil();
 
-                            setStateMenuControl(2);
-                            mPaintView.setMode(2);
+                            setStateMenuControl(PaintViewV3.MODE_PAINT_BRUSH);
+                            mPaintView.setMode(PaintViewV3.MODE_PAINT_BRUSH);
 
-                            mLastPaintMode = 2;
+                            mLastPaintMode = PaintViewV3.MODE_PAINT_BRUSH;
                             break;
                         case R.id.btn_opacity:
                             SoundManager.playSound(PaintActivity.this, R.raw.anyaction);
 
                             // Opacity only sets alpha through the slider. The paint view mode is
-                            // left as it was; mode 11 is set only from the in-game menu.
-                            vBrushClick(3, btOpacity);
-                            setStateMenuControl(11);
+                            // left as it was; MODE_OPACITY is set only from the in-game menu.
+                            vBrushClick(SeekBarSliderView.TYPE_OPACITY, btOpacity);
+                            setStateMenuControl(PaintViewV3.MODE_OPACITY);
 
                             break;
                         case R.id.btn_deco:
@@ -360,7 +359,7 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
 
                             // The deco check is provisional. A cancelled AddItemActivity restores
                             // the checkbox of mLastPaintMode.
-                            setStateMenuControl(4);
+                            setStateMenuControl(PaintViewV3.MODE_PAINT_DECO);
 
                             Intent intentDeco = new Intent(PaintActivity.this,
                                     AddItemActivity.class);
@@ -399,7 +398,7 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
                             SoundManager.playSound(PaintActivity.this,
                                     R.raw.move_zoomin_zoomout);
                             // zoomIn and zoomout return a mode for the checkboxes; any value
-                            // outside 1, 2, 4, 8, 10 and 11 unchecks every tool.
+                            // that is not a tool's mode unchecks every tool.
                             setStateMenuControl(mPaintView.zoomIn());
                             break;
                         case R.id.bt_zoomout:
@@ -410,9 +409,9 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
                         case R.id.btn_move:
                             SoundManager.playSound(PaintActivity.this,
                                     R.raw.anyaction);
-                            setStateMenuControl(8);
+                            setStateMenuControl(PaintViewV3.MODE_MOVE);
                             mSeekBarSliderView.setVisibility(View.INVISIBLE);
-                            mPaintView.setMode(8);
+                            mPaintView.setMode(PaintViewV3.MODE_MOVE);
 
                             break;
                     }
@@ -466,7 +465,7 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
      * Method doing when pressing eraser, brush (click first time)
      * 
      * @param type
-     *            (1 brush, 2 eraser, 3 alpha)
+     *            SeekBarSliderView's TYPE_SIZE_BRUSH, TYPE_SIZE_ERASER or TYPE_OPACITY
      * @param v
      *            view to display mSeekBarSliderView
      */
@@ -474,17 +473,17 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
         try {
             // Read on every press, so a kid-mode change applies at once. In kid mode neither the
             // size nor the slider is touched.
-            isKidModeEnable = Utils.getBooleanSetting(this, "kidmode", false);
+            isKidModeEnable = Utils.getBooleanSetting(this, KEY_SETTING_KID_MODE, DEFAULT_SETTING_KIDMODE);
             if (!isKidModeEnable) {
-                if (type == 1) {
+                if (type == SeekBarSliderView.TYPE_SIZE_BRUSH) {
                     mSeekBarSliderView.setPersent(type, brushSize);
                     mPaintView.setSizePaint(brushSize);
                 }
-                if (type == 2) {
+                if (type == SeekBarSliderView.TYPE_SIZE_ERASER) {
                     mSeekBarSliderView.setPersent(type, eraseSize);
                     mPaintView.setEraser(eraseSize);
                 }
-                if (type == 3) {
+                if (type == SeekBarSliderView.TYPE_OPACITY) {
                     mSeekBarSliderView.setPersent(type, alpha);
                     mPaintView.setAlpha(alpha);
                 }
@@ -521,9 +520,8 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
      * @param mode
      */
     private void setStateMenuControl(int mode) {
-        // For modes 1, 2, 4, 8, 10 and 11 exactly one tool is checked; any other value clears them
-        // all.
-        if (mode == 2) {
+        // For a tool's mode exactly one tool is checked; any other value clears them all.
+        if (mode == PaintViewV3.MODE_PAINT_BRUSH) {
             btBrush.setChecked(true);
             btEraser.setChecked(false);
             btBucket.setChecked(false);
@@ -531,7 +529,7 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
             btDeco.setChecked(false);
             btOpacity.setChecked(false);
         }
-        else if (mode == 1) {
+        else if (mode == PaintViewV3.MODE_PAINT_BUCKET) {
             btBrush.setChecked(false);
             btEraser.setChecked(false);
             btBucket.setChecked(true);
@@ -539,7 +537,7 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
             btDeco.setChecked(false);
             btOpacity.setChecked(false);
         }
-        else if (mode == 10) {
+        else if (mode == PaintViewV3.MODE_ERASE) {
             btBrush.setChecked(false);
             btEraser.setChecked(true);
             btBucket.setChecked(false);
@@ -547,7 +545,7 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
             btDeco.setChecked(false);
             btOpacity.setChecked(false);
         }
-        else if (mode == 8) {
+        else if (mode == PaintViewV3.MODE_MOVE) {
             btMove.setChecked(true);
             btBrush.setChecked(false);
             btEraser.setChecked(false);
@@ -555,7 +553,7 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
             btDeco.setChecked(false);
             btOpacity.setChecked(false);
         }
-        else if (mode == 4) {
+        else if (mode == PaintViewV3.MODE_PAINT_DECO) {
             btMove.setChecked(false);
             btBrush.setChecked(false);
             btEraser.setChecked(false);
@@ -563,7 +561,7 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
             btDeco.setChecked(true);
             btOpacity.setChecked(false);
         }
-        else if (mode == 11) {
+        else if (mode == PaintViewV3.MODE_OPACITY) {
             btMove.setChecked(false);
             btBrush.setChecked(false);
             btEraser.setChecked(false);
@@ -623,7 +621,7 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
                 public void run() {
                     // For built-in albums a null resId (JSON outline name not known to the loader,
                     // or no intent extras) picks a random outline of game 1 or 2.
-                    if (mNameAlbum.equals("Default1")) {
+                    if (mNameAlbum.equals(DEFAULT1)) {
                         // game 1
                         if (resId == null) {
                             new InitPaintView(SplashActivity.mResourceLoader.randomOutlineId(1));
@@ -632,7 +630,7 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
                             new InitPaintView(resId);
                         }
                     }
-                    else if (mNameAlbum.equals("Default2")) {
+                    else if (mNameAlbum.equals(DEFAULT2)) {
                         // game 2
                         if (resId == null) {
                             new InitPaintView(SplashActivity.mResourceLoader.randomOutlineId(2));
@@ -657,7 +655,7 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
                                         public void onClick(DialogInterface dialog, int id) {
                                             Intent i = new Intent(PaintActivity.this,
                                                     MainMenuActivity.class);
-                                            i.putExtra("back_main", true);
+                                            i.putExtra(MainMenuActivity.BACK_MAIN_MENU, true);
                                             startActivity(i);
                                             finish();
                                         }
@@ -683,11 +681,11 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
                     // handled in onActivityResult. The other menu is started without a result.
                     if (SplashActivity.DEVICE_RESOLUTION.equals(DeviceResolution.LDPI)
                             || SplashActivity.DEVICE_RESOLUTION.equals(DeviceResolution.MDPI)) {
-                        Intent i2 = new Intent(this, MenuIngame2.class);
-                        startActivityForResult(i2, REQUEST_MENU2);
+                        Intent menu = new Intent(this, MenuIngame2.class);
+                        startActivityForResult(menu, REQUEST_MENU2);
                     } else {
-                        Intent i3 = new Intent(this, MenuIngame.class);
-                        startActivity(i3);
+                        Intent menu = new Intent(this, MenuIngame.class);
+                        startActivity(menu);
                     }
 
                     return true;
@@ -780,12 +778,12 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
         System.gc();
         if (mIsGotoMenu) {
             Intent i = new Intent(this, MainMenuActivity.class);
-            i.putExtra("back_main", true);
+            i.putExtra(MainMenuActivity.BACK_MAIN_MENU, true);
             startActivity(i);
         }
         else {
             Intent i = new Intent(this, SelectWhiteFramePictureActivity.class);
-            i.putExtra("item_name", mNameAlbum);
+            i.putExtra(SelectWhiteFramePictureActivity.ITEM_NAME, mNameAlbum);
             startActivity(i);
         }
 
@@ -839,7 +837,7 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
                 case REQUEST_PICK_COLOR:
                     // RESULT_CANCELED is 0, so zero means no colour was picked; a picked colour
                     // with value 0 cannot be told apart from a cancel.
-                    if (resultCode != 0) {
+                    if (resultCode != RESULT_CANCELED) {
                         mPaintView.setColor(resultCode);
 
                         // Keep the hex digits after the first two for the pencil list: 0xFF336699
@@ -875,46 +873,46 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
 
                 case REQUEST_MENU2:
                     switch (resultCode) {
-                        case 12001: // move
-                            setStateMenuControl(8);
-                            mPaintView.setMode(8);
+                        case RESULT_MOVE2:
+                            setStateMenuControl(PaintViewV3.MODE_MOVE);
+                            mPaintView.setMode(PaintViewV3.MODE_MOVE);
                             break;
-                        case 12002: // bucket
-                            setStateMenuControl(1);
-                            mPaintView.setMode(1);
-                            mLastPaintMode = 1;
+                        case RESULT_BUCKET2:
+                            setStateMenuControl(PaintViewV3.MODE_PAINT_BUCKET);
+                            mPaintView.setMode(PaintViewV3.MODE_PAINT_BUCKET);
+                            mLastPaintMode = PaintViewV3.MODE_PAINT_BUCKET;
                             break;
-                        case 12003: // brush
-                            brushSize = Utils.getIntSetting(this, "size brush", 20);
+                        case RESULT_BRUSH2:
+                            brushSize = Utils.getIntSetting(this, KEY_SETTING_BRUSH_SIZE, DEFAULT_SIZE_PAINT);
                             mPaintView.setSizePaint(brushSize);
-                            setStateMenuControl(2);
-                            mPaintView.setMode(2);
-                            mLastPaintMode = 2;
+                            setStateMenuControl(PaintViewV3.MODE_PAINT_BRUSH);
+                            mPaintView.setMode(PaintViewV3.MODE_PAINT_BRUSH);
+                            mLastPaintMode = PaintViewV3.MODE_PAINT_BRUSH;
                             break;
-                        case 12004: // decorate
+                        case RESULT_DECO2:
                             Intent intentDeco = new Intent(this, AddItemActivity.class);
                             startActivityForResult(intentDeco, REQUEST_ADD_ITEM);
                             BackgroundMusic.isAllowBgmPlay = true;
                             break;
 
-                        case 12005: // eraser
-                            eraseSize = Utils.getIntSetting(this, "size ereser", 20);
+                        case RESULT_ERASER2:
+                            eraseSize = Utils.getIntSetting(this, KEY_SETTING_ERESER_SIZE, DEFAULT_SIZE_ERASER);
                             mPaintView.setEraser(eraseSize);
-                            setStateMenuControl(10);
-                            mPaintView.setMode(10);
+                            setStateMenuControl(PaintViewV3.MODE_ERASE);
+                            mPaintView.setMode(PaintViewV3.MODE_ERASE);
                             mPencilView.setNormalAllPencil();
                             break;
-                        case 12006: // choose picture
+                        case RESULT_SELECT_PIC2:
                             Intent intentSelectPic = new Intent(this,
                                     SelectWhiteFramePictureActivity.class);
                             startActivityForResult(intentSelectPic, REQUEST_SELECT_PIC);
                             BackgroundMusic.isAllowBgmPlay = true;
                             break;
 
-                        case 12007: // opacity
-                            mPaintView.setMode(11);
+                        case RESULT_OPACITY2:
+                            mPaintView.setMode(PaintViewV3.MODE_OPACITY);
                             break;
-                        case 12008: // save
+                        case RESULT_SAVE2:
                             SoundManager.playSound(this, R.raw.share_save);
                             mPaintView.resetScale();
                             mPaintView.invalidate();
@@ -925,7 +923,7 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
                             bitmapSaver.execute();
                             isShare = false;
                             break;
-                        case 12009: // share
+                        case RESULT_SHARE2:
                             SoundManager.playSound(this, R.raw.share_save);
                             mPaintView.resetScale();
                             mPaintView.invalidate();
@@ -943,15 +941,15 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
                     // chosen picture; without a resId nothing changes.
                     if (resultCode == 1001) {
                         BackgroundMusic.isAllowBgmPlay = true;
-                        String nameAlbum = data.getStringExtra("dirSrc");
-                        String name = data.getStringExtra("imgSrc");
-                        String resId = data.getStringExtra("resId");
+                        String nameAlbum = data.getStringExtra(SelectWhiteFramePictureActivity.KEY_DIR_SRC);
+                        String name = data.getStringExtra(SelectWhiteFramePictureActivity.KEY_IMG_SRC);
+                        String resId = data.getStringExtra(SelectWhiteFramePictureActivity.NEW_RESOURCE_ID);
                         if (resId != null) {
                             // start paint activity
                             Intent selectPic = new Intent(this, PaintActivity.class);
-                            selectPic.putExtra("dirSrc", nameAlbum);
-                            selectPic.putExtra("imgSrc", name);
-                            selectPic.putExtra("resId", resId);
+                            selectPic.putExtra(SelectWhiteFramePictureActivity.KEY_DIR_SRC, nameAlbum);
+                            selectPic.putExtra(SelectWhiteFramePictureActivity.KEY_IMG_SRC, name);
+                            selectPic.putExtra(SelectWhiteFramePictureActivity.NEW_RESOURCE_ID, resId);
                             startActivity(selectPic);
                             finish();
                         }
@@ -1053,17 +1051,17 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
             mPaintView.setMode(mLastPaintMode);
             // Only bucket and brush update the checkboxes here, because only those two are ever
             // stored in mLastPaintMode.
-            if (mLastPaintMode == 1) {
+            if (mLastPaintMode == PaintViewV3.MODE_PAINT_BUCKET) {
                 setStateMenuControl(mLastPaintMode);
             }
-            else if (mLastPaintMode == 2) {
+            else if (mLastPaintMode == PaintViewV3.MODE_PAINT_BRUSH) {
                 setStateMenuControl(mLastPaintMode);
             }
 
             /**
              * get setting graphic
              */
-            boolean isGraphicOn = Utils.getBooleanSetting(this, "graphic", true);
+            boolean isGraphicOn = Utils.getBooleanSetting(this, KEY_SETTING_GRAPHIC, DEFAULT_SETTING_GRAPHIC);
             if (isGraphicOn) {
                 mStarEffectView.statEffect(pX, pY);
             }
@@ -1075,21 +1073,20 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
 
     @Override
     public void change(int type, int change) {
-        // Types match vBrushClick: 1 brush, 2 eraser, 3 alpha. In kid mode slider changes are
-        // ignored.
-        isKidModeEnable = Utils.getBooleanSetting(this, "kidmode", false);
+        // Types match vBrushClick. In kid mode slider changes are ignored.
+        isKidModeEnable = Utils.getBooleanSetting(this, KEY_SETTING_KID_MODE, DEFAULT_SETTING_KIDMODE);
         if (!isKidModeEnable) {
-            if (type == 1) {
+            if (type == SeekBarSliderView.TYPE_SIZE_BRUSH) {
                 // The new values live only in these fields; nothing here writes them back to the
                 // settings.
                 brushSize = mSeekBarSliderView.getPersent();
                 mPaintView.setSizePaint(change);
             }
-            if (type == 2) {
+            if (type == SeekBarSliderView.TYPE_SIZE_ERASER) {
                 eraseSize = mSeekBarSliderView.getPersent();
                 mPaintView.setEraser(eraseSize);
             }
-            if (type == 3) {
+            if (type == SeekBarSliderView.TYPE_OPACITY) {
                 alpha = mSeekBarSliderView.getPersent();
                 mPaintView.setAlpha(alpha);
             }
@@ -1104,12 +1101,7 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
      */
     public void textToast(String textToDisplay) {
         // The application context lets the toast outlive this activity.
-        Context context = getApplicationContext();
-        CharSequence text = textToDisplay;
-        int duration = Toast.LENGTH_SHORT;
-
-        Toast toast = Toast.makeText(context, text, duration);
-        toast.show();
+        Toast.makeText(getApplicationContext(), textToDisplay, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -1178,7 +1170,7 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
         /**
          * get graphic setting
          */
-        boolean isGraphicOn = Utils.getBooleanSetting(this, "graphic", true);
+        boolean isGraphicOn = Utils.getBooleanSetting(this, KEY_SETTING_GRAPHIC, DEFAULT_SETTING_GRAPHIC);
         if (isGraphicOn) {
             // Re-read on every call because the value taken in onCreate is read before layout.
             // Adding it shifts paint-view coordinates into the effect view.

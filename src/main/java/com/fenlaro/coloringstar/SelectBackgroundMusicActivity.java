@@ -43,7 +43,8 @@ public class SelectBackgroundMusicActivity extends Activity implements GameConfi
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        getWindow().setFlags(0x1000, 0x1000);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_DITHER,
+                WindowManager.LayoutParams.FLAG_DITHER);
         // When checkNull returns true, no layout is set, findView does not run and no task starts,
         // so the view fields and mProgressDialog stay null.
         isResouceNull = SplashActivity.checkNull(this);
@@ -136,7 +137,7 @@ public class SelectBackgroundMusicActivity extends Activity implements GameConfi
         }
 
         // Lists the music files bundled in the "mfx" assets folder.
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             AssetManager assets = getAssets();
             String[] file;
             try {
@@ -178,17 +179,17 @@ public class SelectBackgroundMusicActivity extends Activity implements GameConfi
 
                                 @Override
                                 public void onItemClick(
-                                        AdapterView<?> arg0, View arg1,
-                                        int positon, long id) {
+                                        AdapterView<?> parent, View view,
+                                        int position, long id) {
                                     // The position is looked up in the same list that was passed
                                     // to the adapter.
-                                    String nameMusicSong = listMusic.get(positon);
+                                    String nameMusicSong = listMusic.get(position);
                                     // Picking a song also turns music on. OptionActivity reads
                                     // "music" only in onCreate and writes its checkbox state back
                                     // when leaving, so this value can be replaced after returning
                                     // there.
-                                    Utils.saveBooleanSetting(SelectBackgroundMusicActivity.this , "music", true);
-                                    Utils.saveStringSetting(SelectBackgroundMusicActivity.this 	, "music_name"	, nameMusicSong);
+                                    Utils.saveBooleanSetting(SelectBackgroundMusicActivity.this , KEY_SETTING_MUSIC, true);
+                                    Utils.saveStringSetting(SelectBackgroundMusicActivity.this 	, KEY_SETTING_MUSIC_NAME	, nameMusicSong);
                                     BackgroundMusic.changeMusicSong(SelectBackgroundMusicActivity.this ,nameMusicSong);
 
                                 }

@@ -42,7 +42,7 @@ public class SelectColorActivity extends Activity implements OnClickListener {
 				LayoutParams.FLAG_FULLSCREEN);
 		getWindow().setFlags(LayoutParams.FLAG_KEEP_SCREEN_ON,
 				LayoutParams.FLAG_KEEP_SCREEN_ON);
-		getWindow().setFlags(0x1000, 0x1000);
+		getWindow().setFlags(LayoutParams.FLAG_DITHER, LayoutParams.FLAG_DITHER);
 
 		isResouceNull = SplashActivity.checkNull(this);
 
@@ -52,7 +52,7 @@ public class SelectColorActivity extends Activity implements OnClickListener {
 		        WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		    getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 		        WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		    getWindow().setFlags(0x1000, 0x1000);
+		    getWindow().setFlags(LayoutParams.FLAG_DITHER, LayoutParams.FLAG_DITHER);
 			setContentView(R.layout.layout_select_color);
 
 			SoundManager.playSound(this, R.raw.opencolortable);

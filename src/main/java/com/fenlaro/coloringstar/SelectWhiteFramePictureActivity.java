@@ -46,7 +46,7 @@ public class SelectWhiteFramePictureActivity extends Activity implements IMenuCo
 	private Button btDownloadMore;
 	private ProgressDialog mProgressDialog;
 	private boolean isResouceNull;
-	private String nameAlbum = "Default1";
+	private String nameAlbum = DEFAULT1;
 	private ArrayList<ImageItem> mListItem = new ArrayList<ImageItem>();
 
 	@SuppressLint("NewApi")
@@ -56,7 +56,7 @@ public class SelectWhiteFramePictureActivity extends Activity implements IMenuCo
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		getWindow().setFlags(4096, 4096);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_DITHER, WindowManager.LayoutParams.FLAG_DITHER);
 		// checkNull returns true after it has already sent the user to SplashActivity and finished
 		// this screen, so no layout or loading may happen in that case.
 		isResouceNull = SplashActivity.checkNull(this);
@@ -75,7 +75,7 @@ public class SelectWhiteFramePictureActivity extends Activity implements IMenuCo
 			GetDataTask mTask = new GetDataTask();
 			// From API 11 the default executor is serial, so the thread pool is used to keep this
 			// load from queueing behind other AsyncTasks.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				mTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
 			} else {
 				mTask.execute((Void) null);
@@ -90,7 +90,7 @@ public class SelectWhiteFramePictureActivity extends Activity implements IMenuCo
 				switch (v.getId()) {
 				case R.id.btn_back: {
 					Intent it = new Intent(SelectWhiteFramePictureActivity.this, MainMenuActivity.class);
-					it.putExtra("back_main", true);
+					it.putExtra(MainMenuActivity.BACK_MAIN_MENU, true);
 					startActivity(it);
 					finish();
 					BackgroundMusic.isAllowBgmPlay = true;
@@ -126,7 +126,7 @@ public class SelectWhiteFramePictureActivity extends Activity implements IMenuCo
 			startActivityForResult(i, 1000);
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent it = new Intent(SelectWhiteFramePictureActivity.this, MainMenuActivity.class);
-			it.putExtra("back_main", true);
+			it.putExtra(MainMenuActivity.BACK_MAIN_MENU, true);
 			startActivity(it);
 			finish();
 		} else {
@@ -202,9 +202,9 @@ public class SelectWhiteFramePictureActivity extends Activity implements IMenuCo
 				
 				// here we hard code name of Album, just check name of
 				// Default1 or Default2.
-				if (nameAlbum.equals("Default1")) {
+				if (nameAlbum.equals(DEFAULT1)) {
 					mListItem = SplashActivity.mResourceLoader.getAllThumbResouce(1);
-				}else if(nameAlbum.equals("Default2")){
+				}else if(nameAlbum.equals(DEFAULT2)){
 					mListItem = SplashActivity.mResourceLoader.getAllThumbResouce(2);
 				} 
 				// end here we hard code
@@ -244,18 +244,18 @@ public class SelectWhiteFramePictureActivity extends Activity implements IMenuCo
 							// "xlimage1_05" on XLARGE and "image1_05" otherwise. Other albums swap
 							// plain "thumb". String.replace changes every occurrence.
 							if (SplashActivity.DEVICE_RESOLUTION.equals(DeviceResolution.XLARGE)) {
-								if ("Default1".equals(nameAlbum)) {
+								if (DEFAULT1.equals(nameAlbum)) {
 									src = src.replace("thumb1", "xlimage1");
-								} else if ("Default2".equals(nameAlbum)) {
+								} else if (DEFAULT2.equals(nameAlbum)) {
 									src = src.replace("thumb2", "xlimage2");
 								} else {
 									src = src.replace("thumb", "xlimage");
 								}
 
 							} else {
-								if ("Default1".equals(nameAlbum)) {
+								if (DEFAULT1.equals(nameAlbum)) {
 									src = src.replace("thumb1", "image1");
-								} else if ("Default2".equals(nameAlbum)) {
+								} else if (DEFAULT2.equals(nameAlbum)) {
 									src = src.replace("thumb2", "image2");
 								} else {
 									src = src.replace("thumb", "image");

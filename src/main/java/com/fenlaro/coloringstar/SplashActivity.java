@@ -48,7 +48,7 @@ public class SplashActivity extends Activity implements GameConfig {
 	/**
 	 * Counts finished startup steps. The next screen opens only when this reaches 2.
 	 */
-	private int isStartMain = 0;
+	private int startStepsDone = 0;
 
 	@SuppressLint("NewApi")
 	@Override
@@ -69,16 +69,16 @@ public class SplashActivity extends Activity implements GameConfig {
 			edit.putBoolean(KEY_HAS_COPPY_OLD_DATA, true);
 			edit.commit();
 			CoppyOldDataTask mTask = new CoppyOldDataTask(SplashActivity.this);
-			// Either its onPostExecute or the else branch adds one to isStartMain. Whichever of
+			// Either its onPostExecute or the else branch adds one to startStepsDone. Whichever of
 			// the two tasks counts second starts the next screen.
 			mTask.execute();
 		}else{
-			isStartMain++;
+			startStepsDone++;
 		}
 		GetDataTask mTask = new GetDataTask();
 		// The thread pool lets data loading run alongside the migration task on the serial default
 		// executor.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		    mTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
 		} else {
 		    mTask.execute((Void) null);
@@ -184,10 +184,10 @@ public class SplashActivity extends Activity implements GameConfig {
 				dialog.dismiss();
 			}
 
-			isStartMain++;
+			startStepsDone++;
 			// Reaching 2 here means data loading already finished, so this task starts the next
 			// screen, MainMenuActivity.
-			if(isStartMain == 2){
+			if(startStepsDone == 2){
 			super.onPostExecute(result);
 			Intent it = new Intent(SplashActivity.this, MainMenuActivity.class);
 			startActivity(it);
@@ -215,7 +215,7 @@ public class SplashActivity extends Activity implements GameConfig {
 				DEVICE_HEIGHT = mDeviceResolution.getHeight();
 				inItGameConfig();
 				inItTapJoy();
-				String nameMusicSong = Utils.getStringSetting(SplashActivity.this, "music_name", "georgie_porgie.mp3");
+				String nameMusicSong = Utils.getStringSetting(SplashActivity.this, KEY_SETTING_MUSIC_NAME, "georgie_porgie.mp3");
 				BG_MUSIC_NAME = "mfx/" + nameMusicSong;
 				// init sound
 				BackgroundMusic.initMusic(getApplicationContext(), BG_MUSIC_NAME);
@@ -257,10 +257,10 @@ public class SplashActivity extends Activity implements GameConfig {
 
 		@Override
 		protected void onPostExecute(Void result) {
-				isStartMain++;
+				startStepsDone++;
 				// Reaching 2 here means the migration finished or was skipped. This path starts
 				// MainMenuActivity.
-				if(isStartMain == 2){
+				if(startStepsDone == 2){
 				super.onPostExecute(result);
 				Intent it = new Intent(SplashActivity.this, MainMenuActivity.class);
 				startActivity(it);

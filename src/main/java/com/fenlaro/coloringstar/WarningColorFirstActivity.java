@@ -18,7 +18,7 @@ import com.fenlaro.utils.Utils;
 
 /**
  * Full-screen prompt that slides in from the top. Both the OK button and Back finish it with
- * result code 11001 and set BackgroundMusic.isAllowBgmPlay.
+ * RESULT_WARNING_OK and set BackgroundMusic.isAllowBgmPlay.
  */
 public class WarningColorFirstActivity extends Activity implements IActivityConstants{
 
@@ -53,7 +53,8 @@ public class WarningColorFirstActivity extends Activity implements IActivityCons
 		
 		setContentView(R.layout.layout_color_st_first);
 		
-		getWindow().setLayout(-1, -1);
+		getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+				WindowManager.LayoutParams.MATCH_PARENT);
 
 		findView();
 
@@ -69,20 +70,20 @@ public class WarningColorFirstActivity extends Activity implements IActivityCons
 		// what blocks repeated OK taps.
 		AnimationLoader.ANIM_GO_OUT_TOP.setAnimationListener(new Animation.AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 
 				Log.d("galary", "in onAnimationStart");
 				isAnimationRunning = true;
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 
 				Log.d("galary", "in onAnimationRepeat");
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 
 			}
 		});
@@ -111,7 +112,7 @@ public class WarningColorFirstActivity extends Activity implements IActivityCons
 								mainLayout.clearAnimation();
 								isAnimationRunning = false;
 								mainLayout.setVisibility(View.GONE);
-								setResult(11001);
+								setResult(RESULT_WARNING_OK);
 								BackgroundMusic.isAllowBgmPlay = true;
 								finish();
 							}
@@ -145,7 +146,7 @@ public class WarningColorFirstActivity extends Activity implements IActivityCons
 					isAnimationRunning = false;
 					mainLayout.setVisibility(View.GONE);
 				}
-				setResult(11001);
+				setResult(RESULT_WARNING_OK);
 				BackgroundMusic.isAllowBgmPlay = true;
 				finish();
 				ret = true;

@@ -14,10 +14,12 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.fenlaro.coloringstar.GaleryActivity;
+import com.fenlaro.coloringstar.IActivityConstants;
 import com.fenlaro.coloringstar.OptionActivity;
 import com.fenlaro.coloringstar.PaintActivity;
 import com.fenlaro.coloringstar.R;
 import com.fenlaro.coloringstar.SelectBackgroundMusicActivity;
+import com.fenlaro.coloringstar.SelectWhiteFramePictureActivity;
 import com.fenlaro.coloringstar.SplashActivity;
 import com.fenlaro.loader.AnimationLoader;
 import com.fenlaro.manager.AdCenterManager;
@@ -33,7 +35,7 @@ public class MenuMainMenu extends Activity implements IMenuConstants {
 
 	private RelativeLayout mainLayout;
 	protected boolean isAnimationRunning;
-	private Button btRateAndReview, btBuyAdsFreeKey, btAdd1This, btEnterGalery,
+	private Button btRateAndReview, btSelectBackgroundMusic, btAdd1This, btEnterGalery,
 			btQuickDraw, btOption, btPublisherHome, btMoregame, btExit;
 	private View.OnClickListener mOnClickListener;
 
@@ -139,10 +141,10 @@ public class MenuMainMenu extends Activity implements IMenuConstants {
 							PaintActivity.class);
 					// A new random outline id is drawn on every tap, so each quick draw may open a
 					// different picture.
-					intentQuickDraw.putExtra("dirSrc", "Default1");
+					intentQuickDraw.putExtra(SelectWhiteFramePictureActivity.KEY_DIR_SRC, IActivityConstants.DEFAULT1);
 					String outline = SplashActivity.mResourceLoader.randomOutlineId(1);
-					intentQuickDraw.putExtra("resId", outline);
-					intentQuickDraw.putExtra("imgSrc", outline);
+					intentQuickDraw.putExtra(SelectWhiteFramePictureActivity.NEW_RESOURCE_ID, outline);
+					intentQuickDraw.putExtra(SelectWhiteFramePictureActivity.KEY_IMG_SRC, outline);
 					startActivity(intentQuickDraw);
 
 				}
@@ -176,7 +178,7 @@ public class MenuMainMenu extends Activity implements IMenuConstants {
 			}
 		};
 		btRateAndReview = (Button) findViewById(R.id.bt_menu_rate_and_review);
-		btBuyAdsFreeKey = (Button) findViewById(R.id.bt_menu_ingame_select_background_music);
+		btSelectBackgroundMusic = (Button) findViewById(R.id.bt_menu_ingame_select_background_music);
 		btAdd1This = (Button) findViewById(R.id.bt_menu_add1_this);
 		btEnterGalery = (Button) findViewById(R.id.bt_menu_enter_galery);
 		btQuickDraw = (Button) findViewById(R.id.bt_menu_quick_draw);
@@ -185,7 +187,7 @@ public class MenuMainMenu extends Activity implements IMenuConstants {
 		btMoregame = (Button) findViewById(R.id.bt_menu_moregame);
 		btExit = (Button) findViewById(R.id.bt_menu_exit);
 		btRateAndReview.setOnClickListener(mOnClickListener);
-		btBuyAdsFreeKey.setOnClickListener(mOnClickListener);
+		btSelectBackgroundMusic.setOnClickListener(mOnClickListener);
 		btAdd1This.setOnClickListener(mOnClickListener);
 		btEnterGalery.setOnClickListener(mOnClickListener);
 		btQuickDraw.setOnClickListener(mOnClickListener);

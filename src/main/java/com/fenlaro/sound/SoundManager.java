@@ -59,14 +59,14 @@ public class SoundManager implements GameConfig {
     public static void playSound(Context mContext, int mSoundId, float speed) {
         if (mSoundPool != null && mSoundPoolMap != null) {
             AudioManager mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-            // 3 is AudioManager.STREAM_MUSIC. The ratio becomes the play volume, e.g. level 7 of
-            // max 15 gives about 0.47 on both channels.
-            float streamVolumeCurrent = (float) mAudioManager.getStreamVolume(3);
-            float streamVolumeMax = (float) mAudioManager.getStreamMaxVolume(3);
+            // The ratio becomes the play volume, e.g. level 7 of max 15 gives about 0.47 on both
+            // channels.
+            float streamVolumeCurrent = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            float streamVolumeMax = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             streamVolumeCurrent /= streamVolumeMax;
             if (hasSound(mSoundId)) {
                 // Priority 1, loop 0 means play once, speed is the playback rate.
-                mSoundPool.play(Integer.parseInt(mSoundPoolMap.get(mSoundId).toString()), streamVolumeCurrent, streamVolumeCurrent, 1, 0, speed);
+                mSoundPool.play(mSoundPoolMap.get(mSoundId), streamVolumeCurrent, streamVolumeCurrent, 1, 0, speed);
             }
 
         }
@@ -74,7 +74,7 @@ public class SoundManager implements GameConfig {
 
     public static void playSound(Context mContext, int mSoundId) {
         // A missing "sound" setting counts as on. The three-argument overload skips this check.
-        boolean settingSound = Utils.getBooleanSetting(mContext, "sound", true);
+        boolean settingSound = Utils.getBooleanSetting(mContext, KEY_SETTING_SOUND, DEFAULT_SETTING_SOUND);
         if (settingSound) {
             playSound(mContext, mSoundId, 1.0f);
         }
@@ -83,7 +83,7 @@ public class SoundManager implements GameConfig {
 
     public static void stopSound(int soundId) {
         if (mSoundPool != null && mSoundPoolMap != null && hasSound(soundId)) {
-            mSoundPool.stop(Integer.parseInt(mSoundPoolMap.get(soundId).toString()));
+            mSoundPool.stop(mSoundPoolMap.get(soundId));
         }
     }
 
