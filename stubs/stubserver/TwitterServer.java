@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Twitter service (a server that can't be reached from here), on this machine.
  * It answers the OAuth 1.0a steps and the two status updates that twitter4j sends, from what it
- * receives, and keeps every posted text and image in POSTS. useForTwitter4j points twitter4j at
+ * receives, and keeps every posted text and image in posts. useForTwitter4j points twitter4j at
  * it through its twitter4j.* system properties. Signatures are not checked; tokens are.
  */
 package stubserver;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Crittercism crash-report service (not part of this build): it keeps the user
+ * Stand-in for the Crittercism crash-report service (not part of this build): it takes the user
  * name it is given and sends nothing.
  */
 package com.crittercism.app;

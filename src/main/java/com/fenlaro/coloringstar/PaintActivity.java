@@ -1226,7 +1226,7 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
                 mPaintMetadata = mJsonParsingPoints.getmPaintMetadata();
 
                 // get resource id by name
-                String name = mPaintMetadata.getNamePain();
+                String name = mPaintMetadata.getNamePaint();
                 // From here on the image, resId and album come from the file's metadata, replacing
                 // the album taken from the intent.
                 mImgSrc = name;

@@ -210,7 +210,7 @@ public class SplashActivity extends Activity implements GameConfig {
 				mResourceLoader = new ResourceLoader(getApplicationContext());
 				mAnimationLoader = new AnimationLoader(getApplicationContext());
 				mDeviceResolution = new DeviceResolution(getApplicationContext());
-				DEVICE_RESOLUTION = mDeviceResolution.getRelution();
+				DEVICE_RESOLUTION = mDeviceResolution.getResolution();
 				DEVICE_WIDTH = mDeviceResolution.getWidth();
 				DEVICE_HEIGHT = mDeviceResolution.getHeight();
 				inItGameConfig();

@@ -19,7 +19,7 @@ public class FacebookUtil {
 	private static final int AUTHORIZE_ACTIVITY_RESULT_CODE = 0;
 	private Facebook mFb;
 	private SessionListener mSessionListener;
-	private Handler mHandlerDownComplete;
+	private Handler mHandlerUploadComplete;
 	private String[] mPermissions = { "publish_stream" };
 	private Activity mActivity;
 	
@@ -28,7 +28,7 @@ public class FacebookUtil {
 	}
 
 	public void onCreate() {
-		mHandlerDownComplete = new Handler();
+		mHandlerUploadComplete = new Handler();
 		// The Facebook instance and async runner live in Utility's static fields, so a second
 		// onCreate replaces them for every user.
 		Utility.mFacebook = new Facebook(APP_ID);
@@ -56,12 +56,12 @@ public class FacebookUtil {
 	
 	public void uploadPicture(Bitmap bm, String caption) {
 		if(mFb.isSessionValid()) {
-			Utility.uploadImage(bm, caption, mActivity, null, mHandlerDownComplete);
+			Utility.uploadImage(bm, caption, mActivity, null, mHandlerUploadComplete);
 		} else {
 			// Without a valid session, log in first. LoginDialogListener starts the same upload
 			// once authorization completes.
 			mFb.authorize(mActivity, mPermissions, AUTHORIZE_ACTIVITY_RESULT_CODE, new LoginDialogListener(mActivity, bm, caption,
-					null, mHandlerDownComplete));
+					null, mHandlerUploadComplete));
 			
 		}
 	}

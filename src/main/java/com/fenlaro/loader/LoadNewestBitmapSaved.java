@@ -47,7 +47,7 @@ public class LoadNewestBitmapSaved {
 				for (int i = 0; i < mLengthList; i++) {
 					if(mList[i].contains(".png")){
 						if (cacheDir.listFiles()[i].isFile()) {
-							mListImageName.add((String)mList[i]);
+							mListImageName.add(mList[i]);
 						}
 					}
 					
@@ -65,7 +65,7 @@ public class LoadNewestBitmapSaved {
 				int mLengthList = mList.length;
 				for (int i = 0; i < mLengthList; i++) {
 					if (mFileSDcard.listFiles()[i].isFile()) {
-						mListImageName.add((String)mList[i]);
+						mListImageName.add(mList[i]);
 					}
 				}
 			}
@@ -91,9 +91,9 @@ public class LoadNewestBitmapSaved {
 
 				for (int i = 0; i < mLengthList; i++) {
 
-					if (mNameNewest.equals((String)mList[i])) {
-						String mPathFile = (String) cacheDir.getAbsolutePath()
-								+ "/" + (String) mList[i];
+					if (mNameNewest.equals(mList[i])) {
+						String mPathFile = cacheDir.getAbsolutePath()
+								+ "/" + mList[i];
 						newestBitmap = Utils.decodeBitmapFromFile(mPathFile,REQ_WIDTH,REQ_HEIGHT);
 						break;
 					}
@@ -107,10 +107,10 @@ public class LoadNewestBitmapSaved {
 				if(mList!=null){
 					int mLengthList = mList.length;
 					for (int i = 0; i < mLengthList; i++) {
-						if (mNameNewest.equals((String) mList[i])) {
+						if (mNameNewest.equals(mList[i])) {
 							String mPathFile = mContext.getFilesDir()
 									+ "/fenlaro/Coloring/save_image/"
-									+ (String) mList[i];
+									+ mList[i];
 							newestBitmap = Utils.decodeBitmapFromFile(mPathFile,REQ_WIDTH,REQ_HEIGHT);
 							break;
 						}
@@ -131,7 +131,7 @@ public class LoadNewestBitmapSaved {
 				if(mName.compareTo(mListImageName.get(i))<0){
 					mName = mListImageName.get(i);
 				}
-			return (String) mName;
+			return mName;
 		}
 		return null;
 	}

@@ -26,12 +26,12 @@ public class BucketPoint extends ObjectDraw{
 	 * These keys must match the ones JsonParsingPoints reads back.
 	 */
 	public String toJsonString() throws JSONException{
-		JSONObject obj1 = new JSONObject();
-		obj1.put("name", getName());
-		obj1.put("id", getId());
-		obj1.put("x", getX());
-		obj1.put("y", getY());
-		obj1.put("color", getColor());
-		return obj1.toString();
+		JSONObject json = new JSONObject();
+		json.put("name", getName());
+		json.put("id", getId());
+		json.put("x", getX());
+		json.put("y", getY());
+		json.put("color", getColor());
+		return json.toString();
 	}
 }

@@ -140,17 +140,17 @@ public class JsonParsingPoints {
 	}
 	
 	// Scales coordinates from the 720x720 reference size to the current view size
-	private android.graphics.Point convertXToStand(int x2, int y2){
+	private android.graphics.Point convertXToStand(int standX, int standY){
 		android.graphics.Point mPoint = null;
 		int standW = 720;
 		int standH = 720;
 		if (PaintViewV3.W == 0 || PaintViewV3.H == 0) {
-			mPoint = new android.graphics.Point(x2, y2);
+			mPoint = new android.graphics.Point(standX, standY);
 		} else {
 			// Integer division truncates. For example, with W = 1080, x = 361 gives 541 (1080 *
 			// 361 / 720 = 541.5). If either size is 0, coordinates are returned unscaled.
-			int x = (PaintViewV3.W * x2) / standW;
-			int y = (PaintViewV3.H * y2) / standH;
+			int x = (PaintViewV3.W * standX) / standW;
+			int y = (PaintViewV3.H * standY) / standH;
 			mPoint = new android.graphics.Point(x, y);
 		}
 

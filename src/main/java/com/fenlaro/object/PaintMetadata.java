@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public class PaintMetadata {
 	
-	private String namePain;
+	private String namePaint;
 	private String album;
 	private ArrayList<BucketPoint> listBucketPoints;
 	private ArrayList<DecoPoint> listDecoPoints;
@@ -18,11 +18,11 @@ public class PaintMetadata {
 	/**
 	 * Keeps references to the given lists, so changes made through either side are shared.
 	 */
-	public PaintMetadata(String namePain, String album,
+	public PaintMetadata(String namePaint, String album,
 			ArrayList<BucketPoint> listBucketPoints,
 			ArrayList<DecoPoint> listDecoPoints,
 			ArrayList<DrawPath> listDrawPaths) {
-		this.namePain = namePain;
+		this.namePaint = namePaint;
 		this.album = album;
 		this.listBucketPoints = listBucketPoints;
 		this.listDecoPoints = listDecoPoints;
@@ -30,12 +30,12 @@ public class PaintMetadata {
 	}
 
 	
-	public String getNamePain() {
-		return namePain;
+	public String getNamePaint() {
+		return namePaint;
 	}
 	
-	public void setNamePain(String namePain) {
-		this.namePain = namePain;
+	public void setNamePaint(String namePaint) {
+		this.namePaint = namePaint;
 	}
 	
 	

@@ -63,15 +63,15 @@ public class PointBrush extends ObjectDraw {
 	 * "points" array.
 	 */
 	public String toJsonString() throws JSONException {
-		JSONObject obj1 = new JSONObject();
-		obj1.put("name", getName());
-		obj1.put("id", getId());
-		obj1.put("x", getX());
-		obj1.put("y", getY());
-		obj1.put("color", getColor());
-		obj1.put("alpha", getAlpha());
-		obj1.put("size", getSizePaint());
-		obj1.put("kind", getKind());
-		return obj1.toString();
+		JSONObject json = new JSONObject();
+		json.put("name", getName());
+		json.put("id", getId());
+		json.put("x", getX());
+		json.put("y", getY());
+		json.put("color", getColor());
+		json.put("alpha", getAlpha());
+		json.put("size", getSizePaint());
+		json.put("kind", getKind());
+		return json.toString();
 	}
 }

@@ -39,11 +39,9 @@ public class AsyncTaskPool {
                     asyncTask.execute();
                 }
             } catch (RejectedExecutionException e) {
-                ;
             }
         } else {
-            Object[] aobj = new Object[]{asyncTask, args};
-            this.pendingTasks.add(aobj);
+            this.pendingTasks.add(new Object[]{asyncTask, args});
         }
 
         // Returns true whether the task was started or queued.
@@ -80,16 +78,15 @@ public class AsyncTaskPool {
         return clearedAll;
     }
 
-    public boolean removeAndExecuteNext(AsyncTask midTask) {
-        this.removeTask(midTask);
-        boolean bAlreadyImport = false;
+    public boolean removeAndExecuteNext(AsyncTask finishedTask) {
+        this.removeTask(finishedTask);
         // Pending tasks start oldest first. The return value is always false.
         if (this.pendingTasks.size() > 0 && this.currentTasks.size() < this.poolSize) {
-            Object[] nextTask = (Object[]) ((Object[]) this.pendingTasks.get(0));
+            Object[] nextTask = (Object[]) this.pendingTasks.get(0);
             this.pendingTasks.remove(nextTask);
-            this.addTask((AsyncTask) nextTask[0], (Object[]) ((Object[]) nextTask[1]));
+            this.addTask((AsyncTask) nextTask[0], (Object[]) nextTask[1]);
         }
 
-        return bAlreadyImport;
+        return false;
     }
 }

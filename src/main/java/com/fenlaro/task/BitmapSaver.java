@@ -22,7 +22,7 @@ import java.util.Date;
  * through myPublicProgress.
  */
 public class BitmapSaver extends AsyncTask<Void, Integer, Boolean> {
-    PaintActivity mConext;
+    PaintActivity mContext;
     PaintViewV3 mPaintView;
     ProgressDialog mProgressDialog;
     boolean isShare;
@@ -40,7 +40,7 @@ public class BitmapSaver extends AsyncTask<Void, Integer, Boolean> {
     public BitmapSaver(PaintActivity context, PaintViewV3 paintView, ProgressDialog progressdialog,
                        boolean isshare, String fileName, String nameAlbum, String srcImg) {
         try {
-            mConext = context;
+            mContext = context;
             mPaintView = paintView;
             mProgressDialog = progressdialog;
             isShare = isshare;
@@ -58,7 +58,7 @@ public class BitmapSaver extends AsyncTask<Void, Integer, Boolean> {
     protected void onPreExecute() {
         try {
             // The dialog passed to the constructor is replaced here.
-            mProgressDialog = new ProgressDialog(mConext);
+            mProgressDialog = new ProgressDialog(mContext);
             mProgressDialog.setCancelable(false);
             mProgressDialog.setIcon(android.R.drawable.ic_dialog_info);
             mProgressDialog.setTitle(R.string.dialog_saving);
@@ -112,11 +112,11 @@ public class BitmapSaver extends AsyncTask<Void, Integer, Boolean> {
      * the UI thread.
      */
     public void myPublicProgress(int progress) {
-        this.publishProgress(new Integer[]{Integer.valueOf(progress)});
+        this.publishProgress(progress);
     }
 
     @Override
-    protected void onProgressUpdate(Integer[] values) {
+    protected void onProgressUpdate(Integer... values) {
         try {
             // Adds the value to the current progress rather than setting it.
             mProgressDialog.incrementProgressBy(values[0]);
@@ -134,13 +134,13 @@ public class BitmapSaver extends AsyncTask<Void, Integer, Boolean> {
                 mPaintView.IsSaved = true;
                 // When quitting, the saver only closes the dialog and leaves, with no share or
                 // toast.
-                if (mConext.isWantToQuit) {
-                    mConext.isWantToQuit = false;
+                if (mContext.isWantToQuit) {
+                    mContext.isWantToQuit = false;
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
 
                     }
-                    mConext.finishAndStartSelectPictureActivity();
+                    mContext.finishAndStartSelectPictureActivity();
 
                 } else {
                     mPaintView.invalidate();
@@ -158,7 +158,7 @@ public class BitmapSaver extends AsyncTask<Void, Integer, Boolean> {
                                     "/fenlaro/Coloring/save_image/" + fileSaveImageName + ".png");
                         } else {
                             downloadedPic = new File(
-                                    mConext.getFilesDir() +
+                                    mContext.getFilesDir() +
                                             "/fenlaro/Coloring/save_image/" + fileSaveImageName + ".png");
                         }
 
@@ -166,19 +166,19 @@ public class BitmapSaver extends AsyncTask<Void, Integer, Boolean> {
                                 .putExtra(
                                         android.content.Intent.EXTRA_STREAM,
                                         Uri.fromFile(downloadedPic));
-                        mConext.startActivity(Intent.createChooser(picMessageIntent,
+                        mContext.startActivity(Intent.createChooser(picMessageIntent,
                                 "Send your picture using:"));
 
                     } else if (fileSaveImageName != null) {
                         if (Utils.hasSDcard()) {
-                            mConext.textToast("Saved image path:  "
+                            mContext.textToast("Saved image path:  "
                                     + "/fenlaro/Coloring/save_image/" + fileSaveImageName
                                     + ".png");
                         } else {
-                            String path = mConext.getFilesDir() +
+                            String path = mContext.getFilesDir() +
                                     "/fenlaro/Coloring/save_image/" + fileSaveImageName
                                     + ".png";
-                            mConext.textToast("Saved image path:  "
+                            mContext.textToast("Saved image path:  "
                                     + path);
                         }
                     }
@@ -194,8 +194,8 @@ public class BitmapSaver extends AsyncTask<Void, Integer, Boolean> {
             } else {
                 // On failure the title gains an error suffix, and the dialog goes to DelayHandler
                 // with a message delayed by SAVE_DIALOG_WAIT_MILLIS (1500 ms).
-                String title = mConext.getString(R.string.dialog_saving);
-                title = title + mConext.getString(R.string.dialog_saving_error);
+                String title = mContext.getString(R.string.dialog_saving);
+                title = title + mContext.getString(R.string.dialog_saving_error);
                 mProgressDialog.setTitle(title);
                 DelayHandler delayHandler = new DelayHandler(mProgressDialog);
                 delayHandler.sendEmptyMessageDelayed(0,

@@ -20,24 +20,22 @@ public class InitPaintTask extends AsyncTask<Void, Integer, Boolean> {
     PaintMetadata mPaintMetadata;
 
     public InitPaintTask(ProgressBar progressBar, PaintViewV3 paintView,
-                         Bitmap OutlineBitmap, String fileJsonName,
+                         Bitmap outlineBitmap, String fileJsonName,
                          PaintMetadata paintMetadata
     ) {
         mPaintView = paintView;
         mProgressBar = progressBar;
-        mOriginalOutlineBitmap = OutlineBitmap;
+        mOriginalOutlineBitmap = outlineBitmap;
         mFileJsonName = fileJsonName;
         mPaintMetadata = paintMetadata;
     }
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        boolean bRet;
         // A null bitmap returns false without touching the view.
         if (mOriginalOutlineBitmap != null) {
             try {
-                bRet = mPaintView.loadFromBitmap(mOriginalOutlineBitmap, this);
-                return bRet;
+                return mPaintView.loadFromBitmap(mOriginalOutlineBitmap, this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -72,7 +70,7 @@ public class InitPaintTask extends AsyncTask<Void, Integer, Boolean> {
     }
 
     @Override
-    protected void onProgressUpdate(Integer[] values) {
+    protected void onProgressUpdate(Integer... values) {
         mProgressBar.incrementProgressBy(values[0]);
     }
 
@@ -80,7 +78,7 @@ public class InitPaintTask extends AsyncTask<Void, Integer, Boolean> {
      * Called by loadFromBitmap on the background thread. Values are added to the bar's progress.
      */
     public void myPublicProgress(int progress) {
-        this.publishProgress(new Integer[]{Integer.valueOf(progress)});
+        this.publishProgress(progress);
     }
 
 }

@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.fenlaro.coloringstar.R;
@@ -100,11 +103,14 @@ public class TwitterHandler extends Activity{
 		super.onCreate(savedInstanceState);
 		
 		// make fullscreen
-		this.requestWindowFeature(1);
-		this.getWindow().setFlags(1024, 1024);// WindowManager.LayoutParams.FLAG_FULLSCREEN
-		this.getWindow().setFlags(128, 128);
-		this.getWindow().setFlags(4096, 4096);
-		this.getWindow().setFormat(1);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DITHER,
+				WindowManager.LayoutParams.FLAG_DITHER);
+		this.getWindow().setFormat(PixelFormat.RGBA_8888);
 		
 		message=this.getIntent().getStringExtra(MESSAGE);
 		filePath = this.getIntent().getStringExtra(FILE_PATH);
@@ -115,8 +121,8 @@ public class TwitterHandler extends Activity{
 		}
 		
 		mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-		final String access_token = mPrefs.getString(PREF_KEY_TOKEN,null);
-        final String access_token_secret = mPrefs.getString(PREF_KEY_SECRET,null);
+		final String savedToken = mPrefs.getString(PREF_KEY_TOKEN,null);
+        final String savedTokenSecret = mPrefs.getString(PREF_KEY_SECRET,null);
 		
 		// Create twitter instace
 		 twitter = new TwitterFactory().getInstance();
@@ -151,12 +157,12 @@ public class TwitterHandler extends Activity{
 					requestToken = twitter.getOAuthRequestToken(TWITTER_CALLBACK);
 					// A true "forget" extra forces re-authorization even when both saved values
 					// are present.
-					if (access_token != null && access_token_secret != null && !getIntent().getBooleanExtra("forget",false)) {
+					if (savedToken != null && savedTokenSecret != null && !getIntent().getBooleanExtra("forget",false)) {
 						// Create AccessToken
-						AccessToken accessToken = new AccessToken(access_token, access_token_secret);
+						AccessToken accessToken = new AccessToken(savedToken, savedTokenSecret);
 						twitter.setOAuthAccessToken(accessToken);
 						
-						tweetImage(filePath, message, access_token, access_token_secret);
+						tweetImage(filePath, message, savedToken, savedTokenSecret);
 						
 						// Reached only if tweetImage returns normally. Any exception goes to the
 						// catch block and reports code 2.
@@ -190,17 +196,15 @@ public class TwitterHandler extends Activity{
 	 * Does nothing when message is null. Without a file it posts plain text. With a file it
 	 * appends the date and attaches the image.
 	 */
-	private void tweetImage(String filePath,String message, String access_token,
-			String access_token_secret) throws Exception {
+	private void tweetImage(String filePath,String message, String token,
+			String tokenSecret) throws Exception {
 		if (message != null) {							
 			if (filePath == null) {
 				// Update status					
 				twitter.updateStatus(message);
 			} else {
 				
-				String token = access_token;
-				String secret = access_token_secret;
-				AccessToken accessToken = new AccessToken(token, secret);					
+				AccessToken accessToken = new AccessToken(token, tokenSecret);					
 
 				ConfigurationBuilder confbuilder = new ConfigurationBuilder()
 						.setOAuthConsumerKey(TWITTER_CONSUMER_KEY)
@@ -228,8 +232,7 @@ public class TwitterHandler extends Activity{
 	 */
 	private String getTime(){
 		SimpleDateFormat sdfDate = new SimpleDateFormat("dd - MM - yyyy");
-		String time = sdfDate.format(new Date());
-		return time;
+		return sdfDate.format(new Date());
 	}
 
 	/**

@@ -89,8 +89,7 @@ public class CustomHttpClient {
 			// Closing again in finally is harmless, because BufferedReader ignores a second close.
 			in.close();
 
-			String result = sb.toString();
-			return result;
+			return sb.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -131,8 +130,7 @@ public class CustomHttpClient {
 			}
 			in.close();
 
-			String result = sb.toString();
-			return result;
+			return sb.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -55,7 +55,7 @@ public class DeviceResolution {
 		return DEVICE_WIDTH;
 	}
 
-	public String getRelution() {
+	public String getResolution() {
 		return mResolution;
 	}
 

@@ -95,7 +95,7 @@ public class PencilView extends View {
 		bitmapShadown = BitmapFactory.decodeResource(mContext.getResources(),
 				R.drawable.shadow);
 		mDeviceResolution = new DeviceResolution(mContext);
-		String mResolution = mDeviceResolution.getRelution();
+		String mResolution = mDeviceResolution.getResolution();
 		if (mResolution.equals(DeviceResolution.MDPI)) {
 			DELTA_SHADOW = 7;
 		}

@@ -86,7 +86,7 @@ public class PaintRulesTest extends AppTestBase {
 		}
 		JsonParsingPoints parsed = new JsonParsingPoints();
 		assertTrue(parsed.parsingDrawObject(new JsonUtils(paint).readJsonFile(saved), saved));
-		assertEquals("image1_02", parsed.getmPaintMetadata().getNamePain());
+		assertEquals("image1_02", parsed.getmPaintMetadata().getNamePaint());
 		assertEquals("Default1", parsed.getmPaintMetadata().getAlbum());
 		ArrayList<BucketPoint> fills = parsed.getmPaintMetadata().getListBucketPoints();
 		assertEquals(1, fills.size());

@@ -22,15 +22,15 @@ public class LoginDialogListener implements Facebook.DialogListener {
 	private String mCaption;
 	private Activity mActivity;
 	private ProgressDialog mDialog;
-	private Handler mHandlerDownloadComplete;
+	private Handler mHandlerUploadComplete;
 
 	public LoginDialogListener(Activity activity, Bitmap bm, String caption,
-			ProgressDialog dialog, Handler handlerDownloadComplete) {
+			ProgressDialog dialog, Handler handlerUploadComplete) {
 		mBitmap = bm;
 		mCaption = caption;
 		mActivity = activity;
 		mDialog = dialog;
-		mHandlerDownloadComplete = handlerDownloadComplete;
+		mHandlerUploadComplete = handlerUploadComplete;
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class LoginDialogListener implements Facebook.DialogListener {
 	
 		Toast.makeText(mActivity, mActivity.getString(R.string.upload_photo), Toast.LENGTH_SHORT).show();
 		Utility.uploadImage(mBitmap, mCaption, mActivity, mDialog,
-				mHandlerDownloadComplete);
+				mHandlerUploadComplete);
 	}
 
 	@Override

@@ -20,11 +20,11 @@ public class PhotoUploadListener extends BaseRequestListener {
 	private Bitmap mBitmap;
 	private Handler mHandler;
 
-	public PhotoUploadListener(Activity activity, ProgressDialog progressDialog, Bitmap bm, Handler handerComplete) {
+	public PhotoUploadListener(Activity activity, ProgressDialog progressDialog, Bitmap bm, Handler handlerComplete) {
 		mActivity = activity;
 		mDialog = progressDialog;
 		mBitmap = bm;
-		mHandler = handerComplete;
+		mHandler = handlerComplete;
 	}
 
 	@Override
