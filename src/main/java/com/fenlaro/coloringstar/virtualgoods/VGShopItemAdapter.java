@@ -122,10 +122,10 @@ public class VGShopItemAdapter extends BaseAdapter {
                 // URL shows the placeholder alone.
                 if (mVgItem.ThumbImageUrl != null && !mVgItem.ThumbImageUrl.equals("")) {
                     holder.imvItemImage.setImageResource(R.drawable.user_anonymous);
-                    Object[] obj = new Object[2];
-                    obj[0] = holder.imvItemImage;
-                    obj[1] = mVgItem;
-                    asyncTaskPool.addTask(new FetchItemIconTask(context, asyncTaskPool), obj);
+                    Object[] taskParams = new Object[2];
+                    taskParams[0] = holder.imvItemImage;
+                    taskParams[1] = mVgItem;
+                    asyncTaskPool.addTask(new FetchItemIconTask(context, asyncTaskPool), taskParams);
                 } else {
                     holder.imvItemImage.setImageResource(R.drawable.user_anonymous);
                 }
@@ -169,12 +169,11 @@ public class VGShopItemAdapter extends BaseAdapter {
             });
 
             // Rows are recycled, so every status view is reset first and each case turns on only
-            // what it needs. A status outside 0..6 keeps just the reset state.
+            // what it needs. A status outside VGItem's STATE_ values keeps just the reset state.
             hideAll(holder, mVgItem);
 
             switch (mVgItem.Status) {
-                // not purchased
-                case 0:
+                case VGItem.STATE_NOT_PURCHASED:
                     holder.layoutPrice.setVisibility(View.VISIBLE);
                     holder.tvItemPrice.setText("" + mVgItem.Price);
                     holder.tvItemStatus.setText(R.string.not_purchased);
@@ -182,8 +181,7 @@ public class VGShopItemAdapter extends BaseAdapter {
                             R.color.vg_item_not_purechase));
                     break;
 
-                // purchased
-                case 1:
+                case VGItem.STATE_PURCHASED:
                     holder.imvItemStatus.setVisibility(View.VISIBLE);
                     holder.tvItemStatus.setText(R.string.purchased_item);
                     holder.tvItemStatus.setTextColor(context.getResources().getColor(
@@ -193,8 +191,7 @@ public class VGShopItemAdapter extends BaseAdapter {
 
                     break;
 
-                // download pending
-                case 2:
+                case VGItem.STATE_PENDING:
                     holder.imvItemStatus.setVisibility(View.VISIBLE);
                     holder.tvItemStatus.setText(R.string.tapjoy_download_pending);
                     holder.tvItemStatus.setTextColor(context.getResources().getColor(
@@ -202,8 +199,7 @@ public class VGShopItemAdapter extends BaseAdapter {
                     holder.imvItemStatus.setImageResource(R.drawable.dowloading);
                     break;
 
-                // downloading
-                case 3:
+                case VGItem.STATE_DOWNLOADING:
                     holder.imvItemStatus.setVisibility(View.VISIBLE);
                     holder.prbDownload.setVisibility(View.VISIBLE);
                     holder.tvProgress.setVisibility(View.VISIBLE);
@@ -227,8 +223,7 @@ public class VGShopItemAdapter extends BaseAdapter {
 
                     break;
 
-                // download failed
-                case 4:
+                case VGItem.STATE_DOWNLOAD_FAILED:
                     holder.imvItemStatus.setVisibility(View.VISIBLE);
                     holder.tvItemStatus.setText(R.string.tapjoy_download_failed);
                     holder.tvItemStatus.setTextColor(context.getResources().getColor(
@@ -236,8 +231,7 @@ public class VGShopItemAdapter extends BaseAdapter {
                     holder.imvItemStatus.setImageResource(R.drawable.download_failed);
                     break;
 
-                // new version available
-                case 5:
+                case VGItem.STATE_NEW_UPDATE:
                     holder.imvItemStatus.setVisibility(View.VISIBLE);
                     holder.tvItemStatus.setText(R.string.new_update);
                     holder.tvItemStatus.setTextColor(context.getResources().getColor(
@@ -245,8 +239,7 @@ public class VGShopItemAdapter extends BaseAdapter {
                     holder.imvItemStatus.setImageResource(R.drawable.update_version);
                     break;
 
-                // data file corrupted
-                case 6:
+                case VGItem.STATE_CORRUPTED:
                     holder.imvItemStatus.setVisibility(View.VISIBLE);
                     holder.tvItemStatus.setText(R.string.data_file_corrupted);
                     holder.tvItemStatus.setTextColor(context.getResources().getColor(
@@ -275,7 +268,7 @@ public class VGShopItemAdapter extends BaseAdapter {
             holder.imgBuy.setVisibility(View.VISIBLE);
             holder.tvDetail.setVisibility(View.VISIBLE);
             holder.tvDetail.setText(item.SummaryDesc);
-            if (item.Status == 0) {
+            if (item.Status == VGItem.STATE_NOT_PURCHASED) {
                 holder.imgBuy.setImageResource(R.drawable.btn_buy);
             } else {
                 holder.imgBuy.setImageResource(R.drawable.btn_restore);

@@ -21,10 +21,8 @@ public class VGDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         try {
-            String query = DBStructure.CREATE_TB_ITEMS;
-            db.execSQL(query);
-            query = DBStructure.CREATE_TB_ASSETS;
-            db.execSQL(query);
+            db.execSQL(DBStructure.CREATE_TB_ITEMS);
+            db.execSQL(DBStructure.CREATE_TB_ASSETS);
             Log.d(TAG, "------------------------Database created------------------");
         } catch (Exception e) {
             e.printStackTrace();
@@ -38,10 +36,8 @@ public class VGDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         try {
-            String query = DBStructure.DROP_TB_ITEMS;
-            db.execSQL(query);
-            query = DBStructure.DROP_TB_ASSETS;
-            db.execSQL(query);
+            db.execSQL(DBStructure.DROP_TB_ITEMS);
+            db.execSQL(DBStructure.DROP_TB_ASSETS);
             onCreate(db);
         } catch (Exception e) {
             e.printStackTrace();

@@ -32,8 +32,8 @@ import java.net.UnknownHostException;
 public class VGDownloadItemTask extends AsyncTask<Void, Integer, Integer> {
 	private static final String TAG = VGDownloadItemTask.class.getSimpleName();
 	/**
-	 * These are task result codes. The VGItem.Status values set below (1, 3, 4) are a separate
-	 * scale.
+	 * These are task result codes. The VGItem.Status values set below are VGItem's STATE_ values,
+	 * a separate scale.
 	 */
 	public static final int VG_STATUS_DOWNLOAD_INIT = 1;
 	public static final int VG_STATUS_DOWNLOAD_SUCCESS = 2;
@@ -75,9 +75,8 @@ public class VGDownloadItemTask extends AsyncTask<Void, Integer, Integer> {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		try {
-			// Status 3 marks the item as downloading, and the task is attached to the item so the
-			// list can bind to it.
-			VgItem.Status = 3;
+			// The task is attached to the item so the list can bind to it.
+			VgItem.Status = VGItem.STATE_DOWNLOADING;
 			VgItem.DownloadTask = VGDownloadItemTask.this;
 			mOwnerTask.notifyDataSetChanged();
 		} catch (Exception e) {
@@ -154,9 +153,9 @@ public class VGDownloadItemTask extends AsyncTask<Void, Integer, Integer> {
 			boolean zipDownloaded = true;
 			BufferedInputStream inputStream = null;
 			OutputStream out = null;
-			VGItem tmpi = mVgDatabaseManipulation.retrieveVGItem(vgItem.ItemId);
+			VGItem storedItem = mVgDatabaseManipulation.retrieveVGItem(vgItem.ItemId);
 			// make sure we have not downloaded the zip data
-			if (tmpi != null && (tmpi.tmpDataLocation == null || tmpi.tmpDataLocation.length() == 0)) {
+			if (storedItem != null && (storedItem.tmpDataLocation == null || storedItem.tmpDataLocation.length() == 0)) {
 				Log.d(TAG, "New---->downloading zip file: " + zipURL);
 
 				try {
@@ -237,7 +236,7 @@ public class VGDownloadItemTask extends AsyncTask<Void, Integer, Integer> {
 				}
 				if (networkError) {
 					Log.d(TAG, "zip file not downloaded");
-					vgItem.Status = 4;
+					vgItem.Status = VGItem.STATE_DOWNLOAD_FAILED;
 					virtualGoodDownloadStatus = VG_STATUS_NETWORK_ERROR;
 					try {
 						// Either stream may still be null here; the catch swallows that.
@@ -264,7 +263,7 @@ public class VGDownloadItemTask extends AsyncTask<Void, Integer, Integer> {
 								publishProgress(i);
 							}
 						} else {
-							vgItem.Status = 4;
+							vgItem.Status = VGItem.STATE_DOWNLOAD_FAILED;
 							if (saveToSDCard) {
 								virtualGoodDownloadStatus = VG_STATUS_INSUFFICIENT_DISK_SPACE_SD_CARD;
 							} else {
@@ -276,7 +275,7 @@ public class VGDownloadItemTask extends AsyncTask<Void, Integer, Integer> {
 						Log.d(TAG, "UpdateDB=========tmpDownloadFileLoca=" + vgItem.tmpDataLocation + " -->" + success);
 					} else {
 						// Non-network download failures are also reported as lack of disk space.
-						vgItem.Status = 4;
+						vgItem.Status = VGItem.STATE_DOWNLOAD_FAILED;
 						if (saveToSDCard) {
 							virtualGoodDownloadStatus = VG_STATUS_INSUFFICIENT_DISK_SPACE_SD_CARD;
 						} else {
@@ -298,20 +297,20 @@ public class VGDownloadItemTask extends AsyncTask<Void, Integer, Integer> {
 			// is.
 			vgItem.DataLocation = tmpDownloadExtractLocation + vgItemFile;
 			vgItem.tmpDataLocation = "";
-			vgItem.Status = 1;
+			vgItem.Status = VGItem.STATE_PURCHASED;
 			Log.d(TAG, "data file location=" + vgItem.DataLocation);
 			publishProgress(100);
 
 			Log.d(TAG, "downloadVirtualGood success: " + success);
 		} else {
-			vgItem.Status = 4;
+			vgItem.Status = VGItem.STATE_DOWNLOAD_FAILED;
 		}
 
 		// This final write keeps the status. If it fails, it overrides any earlier code with
 		// DB_ERROR.
 		boolean b = mVgDatabaseManipulation.updateAssetData(vgItem);
 		if (!b) {
-			vgItem.Status = 4;
+			vgItem.Status = VGItem.STATE_DOWNLOAD_FAILED;
 			virtualGoodDownloadStatus = VG_STATUS_DB_ERROR;
 		}
 

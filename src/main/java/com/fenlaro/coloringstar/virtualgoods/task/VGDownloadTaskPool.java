@@ -18,10 +18,7 @@ public class VGDownloadTaskPool {
 
 	public ArrayList<VGDownloadItemTask> currentTasks = new ArrayList<VGDownloadItemTask>();
 
-	/**
-	 * Holds only VGDownloadItemTask; removeAndExecuteNext casts its entries back to that type.
-	 */
-	public ArrayList<Object> pendingTasks = new ArrayList<Object>();
+	public ArrayList<VGDownloadItemTask> pendingTasks = new ArrayList<VGDownloadItemTask>();
 
 	public VGDownloadTaskPool(int poolSize) {
 		this.poolSize = poolSize;
@@ -87,7 +84,7 @@ public class VGDownloadTaskPool {
 		// The next pending task starts even if finishedTask was not in currentTasks.
 		if (pendingTasks.size() > 0) {
 			if (currentTasks.size() < poolSize) {
-				VGDownloadItemTask task = (VGDownloadItemTask) pendingTasks.get(0);
+				VGDownloadItemTask task = pendingTasks.get(0);
 				pendingTasks.remove(task);
 				addTask(task);
 			}

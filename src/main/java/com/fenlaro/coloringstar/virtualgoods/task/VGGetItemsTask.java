@@ -12,13 +12,14 @@ import com.fenlaro.coloringstar.virtualgoods.utils.DownloadUtils;
 import com.fenlaro.coloringstar.virtualgoods.utils.VGConnection;
 import com.fenlaro.coloringstar.virtualgoods.utils.VGCore;
 import com.fenlaro.coloringstar.virtualgoods.utils.VGUtility;
+import com.fenlaro.utils.Constant;
 import com.fenlaro.utils.InternetUtility;
 
 import java.util.ArrayList;
 
 /**
  * Loads the item list. It refreshes from the server when the list is empty or older than two days
- * and the device is online. If any item has Status 2, it resumes downloads afterwards.
+ * and the device is online. If any item is STATE_PENDING, it resumes downloads afterwards.
  */
 public class VGGetItemsTask extends AsyncTask<Void, Void, Boolean> {
 	private static final String TAG = VGGetItemsTask.class.getSimpleName();
@@ -27,7 +28,7 @@ public class VGGetItemsTask extends AsyncTask<Void, Void, Boolean> {
 	private DownloadUtils mDownloadUtils;
 	private VGDatabaseManipulation mVgDatabaseManipulation;
 	private IGetItemTask mGetItemTask;
-	private boolean myItemList;
+	private boolean hasPendingDownload;
 
 	public VGGetItemsTask(Context context, DownloadUtils downloadUtils, VGDatabaseManipulation vgDatabaseManipulation,
 			IGetItemTask getItemTask) {
@@ -75,7 +76,7 @@ public class VGGetItemsTask extends AsyncTask<Void, Void, Boolean> {
 			// used even if empty.
 			if ((listItem.size() == 0
 					|| System.currentTimeMillis() - InternetUtility.getLongSetting(mContext,
-							"LAST_TIME_RETRIEVE_ITEM_LIST", 0L) >= refreshInterval)
+							Constant.LAST_TIME_RETRIEVE_ITEM_LIST, 0L) >= refreshInterval)
 					&& InternetUtility.isOnline(mContext)) {
 				// Purchases are restored only when no local items exist, and before the catalogue
 				// is loaded.
@@ -94,22 +95,22 @@ public class VGGetItemsTask extends AsyncTask<Void, Void, Boolean> {
 				}
 
 				// getAllItemFromServer
-				String is = VGConnection.getAllItemsFromServer();
-				Log.d("All item from server", is);
-				mVgDatabaseManipulation.initAllVGItems(is);
+				String itemsResponse = VGConnection.getAllItemsFromServer();
+				Log.d("All item from server", itemsResponse);
+				mVgDatabaseManipulation.initAllVGItems(itemsResponse);
 				listItem = mVgDatabaseManipulation.retrieveAllVGItems();
 				// record last time get all items from server
 				if (listItem.size() > 0) {
-					InternetUtility.saveLongSetting(mContext, "LAST_TIME_RETRIEVE_ITEM_LIST",
+					InternetUtility.saveLongSetting(mContext, Constant.LAST_TIME_RETRIEVE_ITEM_LIST,
 							System.currentTimeMillis());
 				}
 			}
 
 			for (int i = 0, size = listItem.size(); i < size; i++) {
 				VGItem vgItem = listItem.get(i);
-				// Status 2 is set by PurchaseItemTask when a download is queued.
-				if (vgItem.Status == 2) {
-					myItemList = true;
+				// STATE_PENDING is set by PurchaseItemTask when a download is queued.
+				if (vgItem.Status == VGItem.STATE_PENDING) {
+					hasPendingDownload = true;
 					break;
 				}
 			}
@@ -133,7 +134,7 @@ public class VGGetItemsTask extends AsyncTask<Void, Void, Boolean> {
 
 			// Runs even when the background work failed. Downloads resume only when it succeeded.
 			mGetItemTask.processDownloadFinishInUI();
-			if (result && myItemList) {
+			if (result && hasPendingDownload) {
 				mDownloadUtils.resumePreviousDownloadTasks();
 			}
 		} catch (Exception e) {

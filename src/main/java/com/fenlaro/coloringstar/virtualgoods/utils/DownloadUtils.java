@@ -48,12 +48,9 @@ public class DownloadUtils {
 		// The entry is removed whatever the result, so the item can be queued again later.
 		VGDownloadItemTask vgDownTask = itemTaskMap.remove(vgItem.ItemId);
 
-		ArrayList<Integer> excludeList = new ArrayList<Integer>();
-		excludeList.add(1);
-
 		switch (result) {
-		// Only a result of 2 moves the queue on and reports the item as finished.
-		case 2: {
+		// Only a success moves the queue on and reports the item as finished.
+		case VGDownloadItemTask.VG_STATUS_DOWNLOAD_SUCCESS: {
 			if (vgDownTask != null) {
 				downloadTaskPool.removeAndExecuteNext(vgDownTask);
 			}
@@ -61,22 +58,22 @@ public class DownloadUtils {
 			mDownloadFinishListener.onSucess(vgItem);
 			break;
 		}
-		case 3: {
+		case VGDownloadItemTask.VG_STATUS_NETWORK_ERROR: {
 			DialogUntil.showDialog(mContext, mContext.getString(R.string.error),
 					mContext.getString(R.string.network_down));
 			break;
 		}
-		case 4: {
+		case VGDownloadItemTask.VG_STATUS_INSUFFICIENT_DISK_SPACE_SD_CARD: {
 			DialogUntil.showDialog(mContext, mContext.getString(R.string.error),
 					mContext.getString(R.string.insufficient_external_mem));
 			break;
 		}
-		case 5: {
+		case VGDownloadItemTask.VG_STATUS_INSUFFICIENT_DISK_SPACE_PHONE: {
 			DialogUntil.showDialog(mContext, mContext.getString(R.string.error),
 					mContext.getString(R.string.insufficient_internal_mem));
 			break;
 		}
-		case 6: {
+		case VGDownloadItemTask.VG_STATUS_DB_ERROR: {
 			DialogUntil.showDialog(mContext, mContext.getString(R.string.error),
 					mContext.getString(R.string.db_error));
 			break;
@@ -85,10 +82,10 @@ public class DownloadUtils {
 			break;
 		}
 
-		// Any other result for a tracked task halts the whole queue, not just this item. Results 1
-		// and unknown codes do this too, only with no dialog. An untracked item changes nothing
-		// here.
-		if (result != 2 && vgDownTask != null) {
+		// Any other result for a tracked task halts the whole queue, not just this item.
+		// VG_STATUS_DOWNLOAD_INIT and unknown codes do this too, only with no dialog. An untracked
+		// item changes nothing here.
+		if (result != VGDownloadItemTask.VG_STATUS_DOWNLOAD_SUCCESS && vgDownTask != null) {
 			downloadTaskPool.removeTask(vgDownTask);
 			stopPreviousDownloadTasks();
 		}
@@ -177,9 +174,9 @@ public class DownloadUtils {
 			int size = ListAllVGItem.size();
 			for (int i = 0; i < size; i++) {
 				VGItem vgItem = ListAllVGItem.get(i);
-				// Every item still at 2 becomes 4, including ones that never started.
-				if (vgItem.Status == 2) {
-					vgItem.Status = 4;
+				// Every item still pending fails, including ones that never started.
+				if (vgItem.Status == VGItem.STATE_PENDING) {
+					vgItem.Status = VGItem.STATE_DOWNLOAD_FAILED;
 				}
 			}
 			mDownloadItemTask.notifyDataSetChanged();

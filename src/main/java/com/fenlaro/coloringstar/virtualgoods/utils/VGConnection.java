@@ -38,9 +38,7 @@ public class VGConnection {
 					.add(new BasicNameValuePair("method", METHOD_GET_LIST_ITEM));
 			postParameters.add(new BasicNameValuePair("database", DATABASE));
 
-			String url = COLORING_VG_PATH;
-
-			response = CustomHttpClient.executeHttpPost(url, postParameters);
+			response = CustomHttpClient.executeHttpPost(COLORING_VG_PATH, postParameters);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -73,7 +73,7 @@ public class VGUtility {
 			if (!responseObj.getBoolean("success")) {
 				vgItemList = null;
 			} else {
-				JSONArray itemArr = (JSONArray) responseObj
+				JSONArray itemArr = responseObj
 						.getJSONArray("result");
 
 				// Always support version 1.1+
@@ -292,11 +292,11 @@ public class VGUtility {
 		try {
 			zipFile = new ZipFile(file);
 			if (zipFile != null) {
-				Enumeration<?> en = zipFile.entries();
+				Enumeration<? extends ZipEntry> en = zipFile.entries();
 
 				ZipEntry zipentry;
 				while (en.hasMoreElements()) {
-					zipentry = (ZipEntry) en.nextElement();
+					zipentry = en.nextElement();
 					if (zipentry != null) {
 						try {
 							createFilesAndFolders(destinationFolder, zipentry,
