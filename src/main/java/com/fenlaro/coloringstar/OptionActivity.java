@@ -330,7 +330,7 @@ public class OptionActivity extends Activity implements IActivityConstants,
     }
 
     @Override
-    public void onSeekBaEraserChange() {
+    public void onSeekBarEraserChange() {
 
         mSeekBarEraserViewOption.setPersent(sizeEraser);
         Utils.saveIntSetting( this ,KEY_SETTING_ERESER_SIZE , sizeEraser);

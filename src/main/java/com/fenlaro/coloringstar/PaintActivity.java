@@ -1063,7 +1063,7 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
              */
             boolean isGraphicOn = Utils.getBooleanSetting(this, KEY_SETTING_GRAPHIC, DEFAULT_SETTING_GRAPHIC);
             if (isGraphicOn) {
-                mStarEffectView.statEffect(pX, pY);
+                mStarEffectView.startEffect(pX, pY);
             }
         }
         catch (NumberFormatException e) {
@@ -1175,7 +1175,7 @@ public class PaintActivity extends Activity implements LifecycleListener, IActiv
             // Re-read on every call because the value taken in onCreate is read before layout.
             // Adding it shifts paint-view coordinates into the effect view.
             paintTop = mImageTopPaint.getBottom();
-            mStarEffectView.statEffect(pX, paintTop + pY);
+            mStarEffectView.startEffect(pX, paintTop + pY);
         }
     }
 

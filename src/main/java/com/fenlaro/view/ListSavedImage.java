@@ -127,7 +127,7 @@ public class ListSavedImage extends HorizontalScrollView {
 		int size = listImageItem.size();
 		for (int i = 0; i < size; i++) {
 			// A final copy, so each listener reports its own row index.
-			final int positon = i;
+			final int position = i;
 			RelativeLayout tempRelativeLayout = (RelativeLayout) View.inflate(
 					mContext, R.layout.image_save_item, null);
 			tempRelativeLayout.setLayoutParams(new LayoutParams(
@@ -139,7 +139,7 @@ public class ListSavedImage extends HorizontalScrollView {
 				@Override
 				public void onClick(View v) {
 					// The listener must be set through setOnUpdateUI before any tap.
-					mUpdateUIForImageBottom.updateUISavedImage(positon, true);
+					mUpdateUIForImageBottom.updateUISavedImage(position, true);
 
 					if (mCurentSelectView != null) {
 						// 0x00FF00 has zero alpha, so the old selection turns transparent.
@@ -197,11 +197,11 @@ public class ListSavedImage extends HorizontalScrollView {
 	 * Hides the row instead of removing it so later indexes keep matching. Deletes both the image
 	 * and its data file: "a.png" and "a.dat".
 	 */
-	public void deleteImage(int positon) {
+	public void deleteImage(int position) {
 
-		RelativeLayout temp = listImageLayout.get(positon);
+		RelativeLayout temp = listImageLayout.get(position);
 		temp.setVisibility(View.GONE);
-		String nameImage = listImageItem.get(positon).getName();
+		String nameImage = listImageItem.get(position).getName();
 		String nameJsonFile = nameImage.replace(".png", ".dat");
 		File jsonFile;
 		if (Utils.hasSDcard() && nameImage != null) {

@@ -28,6 +28,7 @@ import com.fenlaro.object.DecoPoint;
 import com.fenlaro.object.DrawPath;
 import com.fenlaro.object.PaintMetadata;
 import com.fenlaro.object.Point;
+import com.fenlaro.object.PointBrush;
 import com.fenlaro.sound.SoundManager;
 import com.fenlaro.task.BitmapSaver;
 import com.fenlaro.task.InitPaintTask;
@@ -419,7 +420,7 @@ public class PaintViewV3 extends ZoomView implements GameConfig {
 			pYDown = event.getY();
 			if (mCurrentMode == MODE_PAINT_BRUSH) {
 				IsSaved = false;
-				boolean soundOn = Utils.getBooleanSetting(mContext, "sound", true);
+				boolean soundOn = Utils.getBooleanSetting(mContext, KEY_SETTING_SOUND, DEFAULT_SETTING_SOUND);
 				if (soundOn) {
 					mBrushMediaPlayer.start();
 				}
@@ -446,7 +447,7 @@ public class PaintViewV3 extends ZoomView implements GameConfig {
 				}
 			} else if (mCurrentMode == MODE_ERASE) {
 				IsSaved = false;
-				boolean soundOn = Utils.getBooleanSetting(mContext, "sound", true);
+				boolean soundOn = Utils.getBooleanSetting(mContext, KEY_SETTING_SOUND, DEFAULT_SETTING_SOUND);
 				if (soundOn) {
 					mEraseMediaPlayer.start();
 				}
@@ -479,7 +480,7 @@ public class PaintViewV3 extends ZoomView implements GameConfig {
 				// is recorded for them.
 				if (dx >= TOUCH_TOLERANCE || dy >= TOUCH_TOLERANCE) {
 
-					boolean soundOn = Utils.getBooleanSetting(mContext, "sound", true);
+					boolean soundOn = Utils.getBooleanSetting(mContext, KEY_SETTING_SOUND, DEFAULT_SETTING_SOUND);
 					if (soundOn) {
 						mBrushMediaPlayer.start();
 					}
@@ -510,7 +511,7 @@ public class PaintViewV3 extends ZoomView implements GameConfig {
 					}
 
 					mBrushPath.quadTo(mX, mY, (x + mX) / 2, (y + mY) / 2);
-					boolean soundOn = Utils.getBooleanSetting(mContext, "sound", true);
+					boolean soundOn = Utils.getBooleanSetting(mContext, KEY_SETTING_SOUND, DEFAULT_SETTING_SOUND);
 					if (soundOn) {
 						mEraseMediaPlayer.start();
 					}
@@ -595,9 +596,8 @@ public class PaintViewV3 extends ZoomView implements GameConfig {
 
 				mBrushPath.lineTo((event.getX() + getScrollX()) / ScaleFactor, (event.getY() + getScrollY())
 						/ ScaleFactor);
-				// Kind 1 is brush and kind 3 is eraser. reDraw relies on these values to choose
-				// the xfermode.
-				DrawPath mDrawPath = new DrawPath(id, mColor, mSizeEraser, 3, mAlpha, mListPointsOfPath);
+				// reDraw relies on the kind to choose the xfermode.
+				DrawPath mDrawPath = new DrawPath(id, mColor, mSizeEraser, PointBrush.POINT_ERASE, mAlpha, mListPointsOfPath);
 				mListDrawPaths.add(mDrawPath);
 				mBrushCanvas.drawPath(mBrushPath, mBrushMovePaint);
 				mBrushPath.reset();
@@ -622,7 +622,7 @@ public class PaintViewV3 extends ZoomView implements GameConfig {
 				}
 				mBrushPath.lineTo((event.getX() + getScrollX()) / ScaleFactor, (event.getY() + getScrollY())
 						/ ScaleFactor);
-				DrawPath mDrawPath = new DrawPath(id, mColor, mSizePaint, 1, mAlpha, mListPointsOfPath);
+				DrawPath mDrawPath = new DrawPath(id, mColor, mSizePaint, PointBrush.POINT_DRAW, mAlpha, mListPointsOfPath);
 				mListDrawPaths.add(mDrawPath);
 				mBrushCanvas.drawPath(mBrushPath, mBrushMovePaint);
 				mBrushPath.reset();
@@ -1251,7 +1251,7 @@ public class PaintViewV3 extends ZoomView implements GameConfig {
 			DrawPath mDrawPath = mListDrawPaths.get(i);
 			int mColor = mDrawPath.getColor();
 			float mSizeBrush = mDrawPath.getSize();
-			int anlpha = mDrawPath.getAlpha();
+			int alpha = mDrawPath.getAlpha();
 			int kind = mDrawPath.getKind();
 			ArrayList<Point> mListPointOfPath = mDrawPath.getListPoints();
 			int sizePoint = mListPointOfPath.size();
@@ -1259,7 +1259,7 @@ public class PaintViewV3 extends ZoomView implements GameConfig {
 			if (sizePoint == 1) {
 				this.mColor = mColor;
 				mSizePaint = mSizeBrush;
-				mAlpha = anlpha;
+				mAlpha = alpha;
 
 			} else if (sizePoint > 1) {
 				mPath.reset();
@@ -1281,8 +1281,8 @@ public class PaintViewV3 extends ZoomView implements GameConfig {
 						Point mFinalPoint = mListPointOfPath.get(j);
 						mPath.lineTo(mFinalPoint.getX(), mFinalPoint.getY());
 						// VE
-						if (kind == 3) {
-							// Kind 3 marks an eraser stroke (see onTouchUp). It is replayed with
+						if (kind == PointBrush.POINT_ERASE) {
+							// POINT_ERASE marks an eraser stroke (see onTouchUp). It is replayed with
 							// CLEAR, so it cuts through earlier strokes in mBrushBitmap.
 							// mBrushMovePaint keeps the last replayed path's mode, colour, alpha
 							// and width afterwards.
@@ -1291,7 +1291,7 @@ public class PaintViewV3 extends ZoomView implements GameConfig {
 							mBrushMovePaint.setXfermode(null);
 						}
 						mBrushMovePaint.setColor(mColor);
-						mBrushMovePaint.setAlpha(anlpha);
+						mBrushMovePaint.setAlpha(alpha);
 						mBrushMovePaint.setStrokeWidth(mSizeBrush);
 						mBrushCanvas.drawPath(mPath, mBrushMovePaint);
 						mPath.reset();

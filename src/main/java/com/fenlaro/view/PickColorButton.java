@@ -73,7 +73,7 @@ public class PickColorButton extends View {
 			c.drawBitmap(bitmapCycle, null, rectShadown, mPaint);
 			// The radius is half the width minus 5, leaving a 5px ring of the bitmap. A width of
 			// 60 gives radius 25, centred at 30.
-			c.drawCircle((int) (mWidth / 2), (int) (mHeight / 2), mWidth / 2
+			c.drawCircle(mWidth / 2, mHeight / 2, mWidth / 2
 					- 5, mPaint);
 		}
 	}

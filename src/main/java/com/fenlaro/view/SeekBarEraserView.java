@@ -24,7 +24,7 @@ public class SeekBarEraserView extends View implements GestureDetector.OnGesture
      */
     public interface IOnSeekBarChange{
         public void changeEraser(int persent);
-        public void onSeekBaEraserChange();
+        public void onSeekBarEraserChange();
     }
     private static final int MAX_STROKE = 40;
     private Bitmap bitmapSeekBarBg;
@@ -62,8 +62,7 @@ public class SeekBarEraserView extends View implements GestureDetector.OnGesture
      * setPersent.
      */
     public int getPersent(){
-        int persent = executeChange(pX);
-        return persent;
+        return executeChange(pX);
     }
     private void inIt() {
         mPaint = new Paint();
@@ -135,7 +134,7 @@ public class SeekBarEraserView extends View implements GestureDetector.OnGesture
         // The listener is told only after the bitmaps are rescaled, so getPersent and setPersent
         // now use the sized widths.
         if(mIOnSeekBarChange!=null){
-            mIOnSeekBarChange.onSeekBaEraserChange();
+            mIOnSeekBarChange.onSeekBarEraserChange();
         }
     }
 
@@ -226,9 +225,9 @@ public class SeekBarEraserView extends View implements GestureDetector.OnGesture
         // still clamps the value to 0.
         if (e.getX() > 0 && e.getX() < mWidth - bitmapSeekBarThumb.getWidth() / 2) {
             this.pX = Math.max((int) e.getX(), bitmapSeekBarThumb.getWidth() / 2);
-            float change = executeChange(e.getX());
+            int change = executeChange(e.getX());
             if (mIOnSeekBarChange != null) {
-                mIOnSeekBarChange.changeEraser((int) change);
+                mIOnSeekBarChange.changeEraser(change);
             }
             invalidate();
         }

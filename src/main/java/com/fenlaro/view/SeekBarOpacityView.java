@@ -230,9 +230,9 @@ public class SeekBarOpacityView extends View implements GestureDetector.OnGestur
         if (e.getX() > 0
                 && e.getX() < mWidth - bitmapSeekBarThumb.getWidth() / 2) {
             this.pX = Math.max((int) e.getX(), bitmapSeekBarThumb.getWidth() / 2);
-            float change = executeChange(e.getX());
+            int change = executeChange(e.getX());
             if (mIOnSeekBarChange != null) {
-                mIOnSeekBarChange.changeOpacity((int) change);
+                mIOnSeekBarChange.changeOpacity(change);
             }
             invalidate();
         }
@@ -241,8 +241,7 @@ public class SeekBarOpacityView extends View implements GestureDetector.OnGestur
     }
 
     public int getPersent() {
-        int persent = executeChange(pX);
-        return persent;
+        return executeChange(pX);
     }
 
     public void setPersent(int alpha) {
@@ -282,9 +281,9 @@ public class SeekBarOpacityView extends View implements GestureDetector.OnGestur
      * Scales 0..255 over mWidth - mHeight, the track length once the thumb is h wide, and sets pX
      * half a thumb further in, without requesting a redraw. For a 200 by 40 view, 255 gives pX 180.
      */
-    public void serPersent(int intPalphaInt) {
+    public void serPersent(int alpha) {
 
-        int x = (int) (((float) intPalphaInt / 255) * (mWidth - mHeight));
+        int x = (int) (((float) alpha / MAX_ALPHA) * (mWidth - mHeight));
         this.pX = x + mHeight / 2;
 
     }

@@ -134,9 +134,7 @@ public class SeekBarSliderView extends View implements GestureDetector.OnGesture
 	}
 
 	public int getPersent() {
-		int persent = executeChange(pY);
-
-		return persent;
+		return executeChange(pY);
 	}
 
 	/**
@@ -146,18 +144,18 @@ public class SeekBarSliderView extends View implements GestureDetector.OnGesture
 	public void setPersent(int type, int persent) {
 		if (type == TYPE_SIZE_BRUSH) {
 			pY = mHeight - mWidth / 2
-					- (int) (((float) persent / (float) MAX_STROKE) * (float) (mHeight - mWidth));
+					- (int) ((float) persent / MAX_STROKE * (mHeight - mWidth));
 
 			mCurrentType = TYPE_SIZE_BRUSH;
 		}
 		if (type == TYPE_SIZE_ERASER) {
 			pY = mHeight - mWidth / 2
-					- (int) (((float) persent / (float) MAX_STROKE) * (float) (mHeight - mWidth));
+					- (int) ((float) persent / MAX_STROKE * (mHeight - mWidth));
 			mCurrentType = TYPE_SIZE_ERASER;
 		}
 		if (type == TYPE_OPACITY) {
 			pY = mHeight - mWidth / 2
-					- (int) (((float) persent / (float) MAX_ALPHA) * (float) (mHeight - mWidth));
+					- (int) ((float) persent / MAX_ALPHA * (mHeight - mWidth));
 			mCurrentType = TYPE_OPACITY;
 		}
 
@@ -266,7 +264,7 @@ public class SeekBarSliderView extends View implements GestureDetector.OnGesture
 			if (persent > MAX_ALPHA)
 				persent = MAX_ALPHA;
 		} else {
-			persent=-1;
+			persent=NONE_CHANGE;
 		}
 		return persent;
 	}

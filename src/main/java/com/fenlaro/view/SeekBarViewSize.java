@@ -117,9 +117,7 @@ public class SeekBarViewSize extends View implements GestureDetector.OnGestureLi
 	}
 
 	public int getPersent() {
-		int persent = executeChange(pX);
-
-		return persent;
+		return executeChange(pX);
 	}
 
 	@Override
@@ -226,9 +224,9 @@ public class SeekBarViewSize extends View implements GestureDetector.OnGestureLi
 		// short of the right end are accepted.
 		if ((e.getX() > 0) && (e.getX() < mWidth - bitmapSeekBarThumb.getWidth() / 2)) {
 			pX = Math.max((int) e.getX(), bitmapSeekBarThumb.getWidth() / 2);
-			float change=executeChange(e.getX());
+			int change=executeChange(e.getX());
 			if (mIOnSeekBarChange != null) {
-				mIOnSeekBarChange.changeSize((int)change);
+				mIOnSeekBarChange.changeSize(change);
 			}
 			invalidate();
 		}
@@ -253,13 +251,13 @@ public class SeekBarViewSize extends View implements GestureDetector.OnGestureLi
 	}
 
 	/**
-	 * This is the inverse of executeChange, and 40.0f matches MAX_STROKE. For example, 20 × 260 /
+	 * This is the inverse of executeChange. For example, 20 × 260 /
 	 * 40 = 130, plus a half-width of 20, gives pX = 150. It needs the scaled bitmaps from
 	 * onSizeChanged.
 	 */
 	public void setPersent(int brushSize) {
 		float f=((float)brushSize)*(bitmapSeekBarBg.getWidth() - bitmapSeekBarThumb
-				.getWidth()) / 40.0f;
+				.getWidth()) / MAX_STROKE;
 		// Rounded up, so getPersent gives back the same value.
 		pX = ((int) Math.ceil(f))+ bitmapSeekBarThumb.getWidth() / 2;
 		if (pX < bitmapSeekBarThumb.getWidth() / 2)

@@ -55,7 +55,7 @@ public class StarEffectView extends View {
 
 	// Handler to update ui
 	private Handler mHandler = new Handler();
-	private long TIME_DELAY = 1l;
+	private long TIME_DELAY = 1L;
 
 	private int time = 1;
 
@@ -245,8 +245,8 @@ public class StarEffectView extends View {
 		super.onDraw(canvas);
 	}
 
-	// when show stat, get reference the centre of stat.
-	public void statEffect(float x, float y) {
+	// when showing the stars, x and y are their centre.
+	public void startEffect(float x, float y) {
 		// Turns the given centre into the bitmap's top-left corner, e.g. x = 100 with a 40 px star
 		// gives left 80.
 		float left = x - star.getWidth() / 2;
@@ -305,7 +305,7 @@ public class StarEffectView extends View {
 	}
 
 	public void onDestroy() {
-		// The bitmap and handler are cleared here, so statEffect must not be called after this.
+		// The bitmap and handler are cleared here, so startEffect must not be called after this.
 		if (null != star) {
 			star.recycle();
 			star = null;

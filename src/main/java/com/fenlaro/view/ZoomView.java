@@ -26,7 +26,7 @@ public class ZoomView extends View implements GestureDetector.OnGestureListener 
 	public ZoomView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		// Below API 8 no detector is made, so touches do nothing and the scale stays at 1.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			mScaleDetector = new ScaleGestureDetector(context,
 					new ScaleListener());
 		}
@@ -58,7 +58,7 @@ public class ZoomView extends View implements GestureDetector.OnGestureListener 
 		canvas.save();
 		// On API 8 and up the listener is called on every draw, so it must be set before the first
 		// draw.
-		if (Build.VERSION.SDK_INT >= 8)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			iZoomView.zoomViewZoomChange();
 		// The save/restore pair keeps this scale from leaking into drawing that comes after this
 		// view.
